@@ -142,7 +142,7 @@ public class FragmentReset extends Fragment {
                 bus.postSticky(new IpSCrops(preferences.getString(C_PRODUCEINCREASE, "0")));
                 bus.postSticky(new IpSCash(preferences.getString(C_CASHINCREASE, "0")));
                 bus.postSticky(new AcreValue(preferences.getString((C_CURRENTCROPVALUE), "1")));
-                bus.postSticky(new CashDistribution(preferences.getString(C_CURRENTCROPVALUE, "0")));
+                bus.postSticky(new CashDistribution(preferences.getString(C_CASH, "0")));
             }
         });
     }
