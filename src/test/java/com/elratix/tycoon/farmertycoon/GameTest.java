@@ -83,13 +83,21 @@ public abstract class GameTest {
      * handed to the main thread.
      */
     void waitForTick() throws InterruptedException {
-        String last = saved(FragmentOverview.C_DATE);
+        waitForChange(FragmentOverview.C_DATE);
+    }
+
+    /**
+     * Waits until a Timer's tick changes what the key holds, then runs what it handed to the main
+     * thread.
+     */
+    void waitForChange(String key) throws InterruptedException {
+        String last = String.valueOf(saved(key));
         long end = System.currentTimeMillis() + 5000;
-        while (String.valueOf(last).equals(String.valueOf(saved(FragmentOverview.C_DATE)))) {
-            assertTrue("no tick within 5 s", System.currentTimeMillis() < end);
+        while (last.equals(String.valueOf(saved(key)))) {
+            assertTrue("no change of " + key + " within 5 s", System.currentTimeMillis() < end);
             Thread.sleep(10);
         }
-        // The tick hands its labels to the main thread just after that write.
+        // The tick hands its labels to the main thread just after its write.
         Thread.sleep(50);
         shadowOf(Looper.getMainLooper()).idle();
     }
