@@ -114,7 +114,7 @@ public class FragmentSellers extends Fragment {
         Seller3_Quantity.setText(preferences.getString(C_SELLER3COUNT, "0"));
 
         TextView Seller4_Cost = (TextView) getActivity().findViewById(R.id.seller4_Cost);
-        Seller4_Cost.setText(format(Long.valueOf(preferences.getString(C_SELLER4COST,"1000000000"))));
+        Seller4_Cost.setText(format(Long.valueOf(preferences.getString(C_SELLER4COST,"100000000000"))));
         TextView Seller4_Ips = (TextView) getActivity().findViewById(R.id.seller4_Ips);
         TextView Seller4_Quantity = (TextView) getActivity().findViewById(R.id.seller4_Quantity);
         Seller4_Quantity.setText(preferences.getString(C_SELLER4COUNT, "0"));
