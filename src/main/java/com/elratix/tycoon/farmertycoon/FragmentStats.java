@@ -96,15 +96,19 @@ public class FragmentStats extends Fragment {
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onLoginEvent(CashDistribution event) {}
+    public void onLoginEvent(CashDistribution event) {
+        CashFragmentStats.setText(format(Long.parseLong(event.CashUp)));
+    }
 
     @Override
     public void onStart() {
         super.onStart();
+        bus.register(this);
     }
 
     @Override
     public void onStop() {
+        bus.unregister(this);
         super.onStop();
     }
     /**
