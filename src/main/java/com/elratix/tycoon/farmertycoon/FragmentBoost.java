@@ -184,8 +184,8 @@ public class FragmentBoost extends Fragment {
                         // exactly that much and the revert subtracts it.
                         editor.putString(C_CLICKBONUSCASH, String.valueOf(CurrentCash));
                         editor.putString(C_CLICKBONUSPRODUCE, String.valueOf(CurrentProduce));
-                        editor.putString(C_CLICKCASH, String.valueOf(Math.round(NewCash)));
-                        editor.putString(C_CLICKPRODUCE, String.valueOf(Math.round(NewProduce)));
+                        editor.putString(C_CLICKCASH, String.valueOf(NewCash));
+                        editor.putString(C_CLICKPRODUCE, String.valueOf(NewProduce));
                         editor.apply();
 
                     } else {
@@ -221,8 +221,8 @@ public class FragmentBoost extends Fragment {
                         editor.putString(C_CLICKBONUSCLICKED2, "false");
                         editor.putString(C_CLICKBONUSPRODUCE, String.valueOf(CurrentProduce));
                         editor.putString(C_CLICKBONUSCLICKEDTIME, String.valueOf(timeBoostEnd));
-                        editor.putString(C_CLICKCASH, String.valueOf(Math.round(NewCash)));
-                        editor.putString(C_CLICKPRODUCE, String.valueOf(Math.round(NewProduce)));
+                        editor.putString(C_CLICKCASH, String.valueOf(NewCash));
+                        editor.putString(C_CLICKPRODUCE, String.valueOf(NewProduce));
                         editor.apply();
 
                     }

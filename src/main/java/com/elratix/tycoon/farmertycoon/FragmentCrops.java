@@ -131,7 +131,7 @@ public class FragmentCrops extends Fragment {
                     // Each purchase multiplies the stored cost by 100. From 0 this gives 1, value
                     // 2, cost 10000000.
                     long NewCropCost = Long.valueOf(preferences.getString(C_CROPCOST, "100000")) * 100;
-                    BigInteger test = BigInteger.valueOf(Math.round(cashCheck - workerCost));
+                    BigInteger test = BigInteger.valueOf(cashCheck - workerCost);
                     editor.putString(C_CURRENTCROP, String.valueOf(CurrentCrop));
                     editor.putString(C_CURRENTCROPVALUE, String.valueOf(CurrentCropValue));
                     editor.putString(C_CROPCOST, String.valueOf(NewCropCost));

@@ -255,7 +255,7 @@ public class FragmentFarmers extends Fragment {
                     editor.putString(C_WORKER1COST, String.valueOf(Long.valueOf(f) * 3));
                     editor.putString(C_WORKER1COUNT, String.valueOf(Long.valueOf(g) + (1)));
                     editor.putString(C_WORKER1PRODUCEINCREASE, String.valueOf(Long.valueOf(h) * 2));
-                    editor.putString(C_CASH, String.valueOf(Math.round(Long.valueOf(c) - (Long.valueOf(f)))));
+                    editor.putString(C_CASH, String.valueOf(Long.valueOf(c) - (Long.valueOf(f))));
                     editor.apply();
 
                     // Values are reread right after apply(); the in-memory preferences already
@@ -265,7 +265,7 @@ public class FragmentFarmers extends Fragment {
                     Worker1_Quantity.setText("" + (format(Long.valueOf(preferences.getString(C_WORKER1COUNT, "0")))));
                     // Remaining cash is shown from the values read before the purchase rather than
                     // reread.
-                    CashFragementPlanters.setText("" + (format(Math.round(Long.valueOf(c) - (Long.valueOf(f))))));
+                    CashFragementPlanters.setText("" + (format(Long.valueOf(c) - (Long.valueOf(f)))));
                     // Total output is the sum of all five tiers. Tiers never bought read as 0
                     // here, even though their purchase handlers start from a nonzero base output.
                     Long p1 = Long.parseLong(preferences.getString(C_WORKER1PRODUCEINCREASE, "0"));
@@ -273,7 +273,7 @@ public class FragmentFarmers extends Fragment {
                     Long p3 = Long.parseLong(preferences.getString(C_WORKER3PRODUCEINCREASE, "0"));
                     Long p4 = Long.parseLong(preferences.getString(C_WORKER4PRODUCEINCREASE, "0"));
                     Long p5 = Long.parseLong(preferences.getString(C_WORKER5PRODUCEINCREASE, "0"));
-                    editor.putString(C_PRODUCEINCREASE, String.valueOf(Math.round(p1 + p2 + p3 + p4 + p5)));
+                    editor.putString(C_PRODUCEINCREASE, String.valueOf(p1 + p2 + p3 + p4 + p5));
                     editor.apply();
 
 
@@ -312,19 +312,19 @@ public class FragmentFarmers extends Fragment {
                     editor.putString(C_WORKER2COST, String.valueOf(Long.valueOf(f) * 3));
                     editor.putString(C_WORKER2COUNT, String.valueOf(Long.valueOf(g) + (1)));
                     editor.putString(C_WORKER2PRODUCEINCREASE, String.valueOf(Long.valueOf(h) * 2));
-                    editor.putString(C_CASH, String.valueOf(Math.round(Long.valueOf(c) - (Long.valueOf(f)))));
+                    editor.putString(C_CASH, String.valueOf(Long.valueOf(c) - (Long.valueOf(f))));
                     editor.apply();
 
                     Worker2_Cost.setText("" + (format(Long.parseLong(preferences.getString(C_WORKER2COST, "0")))));
                     Worker2_Ips.setText("" + (format(Long.parseLong(preferences.getString(C_WORKER2PRODUCEINCREASE, "0")))));
                     Worker2_Quantity.setText("" + (format(Long.parseLong(preferences.getString(C_WORKER2COUNT, "0")))));
-                    CashFragementPlanters.setText("" + (format(Math.round(Long.valueOf(c) - (Long.valueOf(f))))));
+                    CashFragementPlanters.setText("" + (format(Long.valueOf(c) - (Long.valueOf(f)))));
                     Long p1 = Long.parseLong(preferences.getString(C_WORKER1PRODUCEINCREASE, "0"));
                     Long p2 = Long.parseLong(preferences.getString(C_WORKER2PRODUCEINCREASE, "0"));
                     Long p3 = Long.parseLong(preferences.getString(C_WORKER3PRODUCEINCREASE, "0"));
                     Long p4 = Long.parseLong(preferences.getString(C_WORKER4PRODUCEINCREASE, "0"));
                     Long p5 = Long.parseLong(preferences.getString(C_WORKER5PRODUCEINCREASE, "0"));
-                    editor.putString(C_PRODUCEINCREASE, String.valueOf(Math.round(p1 + p2 + p3 + p4 + p5)));
+                    editor.putString(C_PRODUCEINCREASE, String.valueOf(p1 + p2 + p3 + p4 + p5));
                     editor.apply();
 
                     bus.postSticky(new IpSCrops(preferences.getString(C_PRODUCEINCREASE, "1")));
@@ -354,19 +354,19 @@ public class FragmentFarmers extends Fragment {
                     editor.putString(C_WORKER3COST, String.valueOf(Long.valueOf(f) * 3));
                     editor.putString(C_WORKER3COUNT, String.valueOf(Long.valueOf(g) + (1)));
                     editor.putString(C_WORKER3PRODUCEINCREASE, String.valueOf(Long.valueOf(h) * 2));
-                    editor.putString(C_CASH, String.valueOf(Math.round(Long.valueOf(c) - (Long.valueOf(f)))));
+                    editor.putString(C_CASH, String.valueOf(Long.valueOf(c) - (Long.valueOf(f))));
                     editor.apply();
 
                     Worker3_Cost.setText("" + (format(Long.parseLong(preferences.getString(C_WORKER3COST, "0")))));
                     Worker3_Ips.setText("" + (format(Long.parseLong(preferences.getString(C_WORKER3PRODUCEINCREASE, "0")))));
                     Worker3_Quantity.setText("" + (format(Long.parseLong(preferences.getString(C_WORKER3COUNT, "0")))));
-                    CashFragementPlanters.setText("" + (format(Math.round(Long.valueOf(c) - (Long.valueOf(f))))));
+                    CashFragementPlanters.setText("" + (format(Long.valueOf(c) - (Long.valueOf(f)))));
                     Long p1 = Long.parseLong(preferences.getString(C_WORKER1PRODUCEINCREASE, "0"));
                     Long p2 = Long.parseLong(preferences.getString(C_WORKER2PRODUCEINCREASE, "0"));
                     Long p3 = Long.parseLong(preferences.getString(C_WORKER3PRODUCEINCREASE, "0"));
                     Long p4 = Long.parseLong(preferences.getString(C_WORKER4PRODUCEINCREASE, "0"));
                     Long p5 = Long.parseLong(preferences.getString(C_WORKER5PRODUCEINCREASE, "0"));
-                    editor.putString(C_PRODUCEINCREASE, String.valueOf(Math.round(p1 + p2 + p3 + p4 + p5)));
+                    editor.putString(C_PRODUCEINCREASE, String.valueOf(p1 + p2 + p3 + p4 + p5));
                     editor.apply();
 
                    bus.postSticky(new IpSCrops(preferences.getString(C_PRODUCEINCREASE, "1")));
@@ -393,19 +393,19 @@ public class FragmentFarmers extends Fragment {
                     editor.putString(C_WORKER4COST, String.valueOf(Long.valueOf(f) * 3));
                     editor.putString(C_WORKER4COUNT, String.valueOf(Long.valueOf(g) + (1)));
                     editor.putString(C_WORKER4PRODUCEINCREASE, String.valueOf(Long.valueOf(h) * 2));
-                    editor.putString(C_CASH, String.valueOf(Math.round(Long.valueOf(c) - (Long.valueOf(f)))));
+                    editor.putString(C_CASH, String.valueOf(Long.valueOf(c) - (Long.valueOf(f))));
                     editor.apply();
 
                     Worker4_Cost.setText("" + (format(Long.parseLong(preferences.getString(C_WORKER4COST, "0")))));
                     Worker4_Ips.setText("" + (format(Long.parseLong(preferences.getString(C_WORKER4PRODUCEINCREASE, "0")))));
                     Worker4_Quantity.setText("" + (format(Long.parseLong(preferences.getString(C_WORKER4COUNT, "0")))));
-                    CashFragementPlanters.setText("" + (format(Math.round(Long.valueOf(c) - (Long.valueOf(f))))));
+                    CashFragementPlanters.setText("" + (format(Long.valueOf(c) - (Long.valueOf(f)))));
                     Long p1 = Long.parseLong(preferences.getString(C_WORKER1PRODUCEINCREASE, "0"));
                     Long p2 = Long.parseLong(preferences.getString(C_WORKER2PRODUCEINCREASE, "0"));
                     Long p3 = Long.parseLong(preferences.getString(C_WORKER3PRODUCEINCREASE, "0"));
                     Long p4 = Long.parseLong(preferences.getString(C_WORKER4PRODUCEINCREASE, "0"));
                     Long p5 = Long.parseLong(preferences.getString(C_WORKER5PRODUCEINCREASE, "0"));
-                    editor.putString(C_PRODUCEINCREASE, String.valueOf(Math.round(p1 + p2 + p3 + p4 + p5)));
+                    editor.putString(C_PRODUCEINCREASE, String.valueOf(p1 + p2 + p3 + p4 + p5));
                     editor.apply();
 
                     bus.postSticky(new IpSCrops(preferences.getString(C_PRODUCEINCREASE, "1")));
@@ -433,19 +433,19 @@ public class FragmentFarmers extends Fragment {
                     editor.putString(C_WORKER5COST, String.valueOf(Long.valueOf(f) * 3));
                     editor.putString(C_WORKER5COUNT, String.valueOf(Long.valueOf(g) + (1)));
                     editor.putString(C_WORKER5PRODUCEINCREASE, String.valueOf(Long.valueOf(h) * 2));
-                    editor.putString(C_CASH, String.valueOf(Math.round(Long.valueOf(c) - (Long.valueOf(f)))));
+                    editor.putString(C_CASH, String.valueOf(Long.valueOf(c) - (Long.valueOf(f))));
                     editor.apply();
 
                     Worker5_Cost.setText("" + (format(Long.parseLong(preferences.getString(C_WORKER5COST, "0")))));
                     Worker5_Ips.setText("" + (format(Long.parseLong(preferences.getString(C_WORKER5PRODUCEINCREASE, "0")))));
                     Worker5_Quantity.setText("" + (format(Long.parseLong(preferences.getString(C_WORKER5COUNT, "0")))));
-                    CashFragementPlanters.setText("" + (format(Math.round(Long.valueOf(c) - (Long.valueOf(f))))));
+                    CashFragementPlanters.setText("" + (format(Long.valueOf(c) - (Long.valueOf(f)))));
                     Long p1 = Long.parseLong(preferences.getString(C_WORKER1PRODUCEINCREASE, "0"));
                     Long p2 = Long.parseLong(preferences.getString(C_WORKER2PRODUCEINCREASE, "0"));
                     Long p3 = Long.parseLong(preferences.getString(C_WORKER3PRODUCEINCREASE, "0"));
                     Long p4 = Long.parseLong(preferences.getString(C_WORKER4PRODUCEINCREASE, "0"));
                     Long p5 = Long.parseLong(preferences.getString(C_WORKER5PRODUCEINCREASE, "0"));
-                    editor.putString(C_PRODUCEINCREASE, String.valueOf(Math.round(p1 + p2 + p3 + p4 + p5)));
+                    editor.putString(C_PRODUCEINCREASE, String.valueOf(p1 + p2 + p3 + p4 + p5));
                     editor.apply();
                     bus.postSticky(new IpSCrops(preferences.getString(C_PRODUCEINCREASE, "1")));
 
@@ -474,7 +474,7 @@ public class FragmentFarmers extends Fragment {
                     String s = preferences.getString(C_CURRENTFARMER, "");
                     CurrentPlanter = Integer.parseInt(s);
                     CurrentPlanter = CurrentPlanter + 1;
-                    BigInteger test = BigInteger.valueOf(Math.round(cashCheck - (workerCost)));
+                    BigInteger test = BigInteger.valueOf(cashCheck - (workerCost));
 
 
                     // CurrentPlanter is reloaded from preferences above, so the stored count stays

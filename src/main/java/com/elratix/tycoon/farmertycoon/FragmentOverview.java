@@ -166,13 +166,13 @@ public class FragmentOverview extends Fragment {
                 preferences = getActivity().getSharedPreferences(APP_PREFERENCES, Context.MODE_PRIVATE);
                 editor = preferences.edit();
                 String produce = preferences.getString(C_PRODUCEINCREASE, "0");
-                // C_PRODUCEINCREASE and C_CASHINCREASE are parsed as int here, so values outside
-                // the int range throw NumberFormatException.
-                long l = Integer.parseInt(produce);
+                // C_PRODUCEINCREASE and C_CASHINCREASE are parsed as long here, since the worker
+                // and seller sums outgrow the int range.
+                long l = Long.parseLong(produce);
                 String cash = preferences.getString(C_CASHINCREASE, "0");
                 cmaxcash = Long.valueOf(preferences.getString(C_CURRENTMAXCASH, "0"));
                 Long cropprice = Long.valueOf(Long.parseLong(preferences.getString(C_CURRENTCROPVALUE, "1")));
-                long ClickingPowerCash = Integer.parseInt(cash);
+                long ClickingPowerCash = Long.parseLong(cash);
                 long CurrentProduce = Long.parseLong(preferences.getString(C_PRODUCE, "0"));
                 // Each tick sells C_CASHINCREASE units of produce.
                 long NewProduce = Long.parseLong(preferences.getString(C_PRODUCE, "0")) - ClickingPowerCash;
@@ -192,12 +192,12 @@ public class FragmentOverview extends Fragment {
 
                     csecondSell = Long.valueOf(preferences.getString(C_CASHINCREASE, "1"));
                     csecondValue = Long.valueOf(preferences.getString(C_CURRENTCROPVALUE, "1"));
-                    csecondcash = BigInteger.valueOf(Math.round(csecondSell * csecondValue));
+                    csecondcash = BigInteger.valueOf(csecondSell * csecondValue);
 
                     String s = preferences.getString(C_CASH, "");
                     ccash = BigInteger.valueOf(Long.parseLong(s) + Long.parseLong(String.valueOf(csecondcash)));
 
-                    editor.putString(C_PRODUCE, String.valueOf(Math.round(NewProduce)));
+                    editor.putString(C_PRODUCE, String.valueOf(NewProduce));
                     editor.putString(C_CASH, ccash.toString());
                     editor.apply();
                 }
@@ -297,7 +297,7 @@ public class FragmentOverview extends Fragment {
                     // Harvest value is the current cash plus click power times crop value. For
                     // example, cash 100, power 20 and crop value 3 give 160, and 20 units of
                     // produce are consumed.
-                    long difference = test2 + (ClickingPower * CropValue2);
+                    long difference = test2 + ((long) ClickingPower * CropValue2);
                     long l = test2 + ClickingPower;
 
                     if (ClickingPower >= 1 && cmaxcash >= difference) {

@@ -151,7 +151,7 @@ public class FragmentStorage extends Fragment implements GoogleApiClient.Connect
                     String cropStorageString = preferences.getString(C_CURRENTCROPSTORAGE, "");
                     CurrentCropStorage = Integer.parseInt(cropStorageString);
                     CurrentCropStorage = CurrentCropStorage + 1;
-                    BigInteger test = BigInteger.valueOf(Math.round(cashCheck - workerCost));
+                    BigInteger test = BigInteger.valueOf(cashCheck - workerCost);
                     // The new level must be applied before setCurrentCropStorage runs, because
                     // that method re-reads the level from preferences rather than from the field.
                     editor.putString(C_CURRENTCROPSTORAGE, String.valueOf(CurrentCropStorage));
@@ -190,7 +190,7 @@ public class FragmentStorage extends Fragment implements GoogleApiClient.Connect
                     String cashStorageString = preferences.getString(C_CURRENTCASHSTORAGE, "");
                     CurrentCashStorage = Integer.parseInt(cashStorageString);
                     CurrentCashStorage = CurrentCashStorage + 1;
-                    BigInteger test = BigInteger.valueOf(Math.round(cashCheck - workerCost));
+                    BigInteger test = BigInteger.valueOf(cashCheck - workerCost);
                     // Unlike the crop path, setCurrentCashStorage uses the field
                     // CurrentCashStorage set just above and does not re-read the preference.
                     editor.putString(C_CURRENTCASHSTORAGE, String.valueOf(CurrentCashStorage));

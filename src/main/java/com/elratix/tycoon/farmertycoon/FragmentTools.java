@@ -168,7 +168,7 @@ public class FragmentTools extends Fragment{
 					CurrentCropTool = Integer.parseInt(s);
 					CurrentCropTool = CurrentCropTool+1;	
 					long NewCash = (Money-WorkerCost);
-					BigInteger test = BigInteger.valueOf(Math.round(NewCash));
+					BigInteger test = BigInteger.valueOf(NewCash);
 					editor.putString(C_CURRENTCROPTOOL,String.valueOf(CurrentCropTool));
 					// The next crop tool costs 25 times the price just paid: 1000, then 25000,
 					// then 625000.
@@ -222,7 +222,7 @@ public class FragmentTools extends Fragment{
 					CurrentCashTool = Integer.parseInt(s);
 					CurrentCashTool = CurrentCashTool+1;	
 					long NewCash = (Money-WorkerCost);
-					BigInteger test = BigInteger.valueOf(Math.round(NewCash));
+					BigInteger test = BigInteger.valueOf(NewCash);
 					editor.putString(C_CURRENTCASHTOOL,String.valueOf(CurrentCashTool));
 					editor.putString(C_CASH,String.valueOf(test));
 					// The next selling tool costs 25 times the price just paid, the same scaling
@@ -261,12 +261,12 @@ public class FragmentTools extends Fragment{
 			// apply() updates the in-memory preferences at once, so each later block reads the
 			// value the block before it just wrote.
 			long newClickCrop = Long.parseLong(preferences.getString(C_CLICKPRODUCE,""))+10;
-			editor.putString(C_CLICKPRODUCE,String.valueOf(Math.round(newClickCrop)));
+			editor.putString(C_CLICKPRODUCE,String.valueOf(newClickCrop));
 			editor.apply();
 			CurrentCropToolIncrease.setText(preferences.getString(C_CLICKPRODUCE,""));
 			// A sticky post keeps the latest ClickCrops event, so a subscriber that registers
 			// later still receives the current click production.
-			bus.postSticky(new ClickCrops(String.valueOf(Math.round(newClickCrop))));
+			bus.postSticky(new ClickCrops(String.valueOf(newClickCrop)));
 
 		}
 
@@ -276,10 +276,10 @@ public class FragmentTools extends Fragment{
 			CurrentView_ImageCropTool.setImageResource(R.drawable.tractor2whiteround);
 			Textview_Current_Croptool_Cost.setText(format(Long.valueOf(preferences.getString(C_CURRENTCROPTOOLCOST, "")))); 
 			long newClickCrop = Long.parseLong(preferences.getString(C_CLICKPRODUCE,""))+100;
-			editor.putString(C_CLICKPRODUCE,String.valueOf(Math.round(newClickCrop)));
+			editor.putString(C_CLICKPRODUCE,String.valueOf(newClickCrop));
 			editor.apply();
 			CurrentCropToolIncrease.setText(preferences.getString(C_CLICKPRODUCE,""));
-			bus.postSticky(new ClickCrops(String.valueOf(Math.round(newClickCrop))));
+			bus.postSticky(new ClickCrops(String.valueOf(newClickCrop)));
 		}
 
 		if (CurrentCropTool >= 3)
@@ -288,10 +288,10 @@ public class FragmentTools extends Fragment{
 			CurrentView_ImageCropTool.setImageResource(R.drawable.tractorwhiteround);
 			Textview_Current_Croptool_Cost.setText(format(Long.valueOf(preferences.getString(C_CURRENTCROPTOOLCOST, "")))); 
 			long newClickCrop = Long.parseLong(preferences.getString(C_CLICKPRODUCE,""))+1000;
-			editor.putString(C_CLICKPRODUCE,String.valueOf(Math.round(newClickCrop)));
+			editor.putString(C_CLICKPRODUCE,String.valueOf(newClickCrop));
 			editor.apply();
 			CurrentCropToolIncrease.setText(preferences.getString(C_CLICKPRODUCE,""));
-			bus.postSticky(new ClickCrops(String.valueOf(Math.round(newClickCrop))));
+			bus.postSticky(new ClickCrops(String.valueOf(newClickCrop)));
 		}
 
 		if (CurrentCropTool >= 4)
@@ -300,10 +300,10 @@ public class FragmentTools extends Fragment{
 			CurrentView_ImageCropTool.setImageResource(R.drawable.harvesterwhiteround);
 			Textview_Current_Croptool_Cost.setText(format(Long.valueOf(preferences.getString(C_CURRENTCROPTOOLCOST, "")))); 
 			long newClickCrop = Long.parseLong(preferences.getString(C_CLICKPRODUCE,""))+100000;
-			editor.putString(C_CLICKPRODUCE,String.valueOf(Math.round(newClickCrop)));
+			editor.putString(C_CLICKPRODUCE,String.valueOf(newClickCrop));
 			editor.apply();
 			CurrentCropToolIncrease.setText(preferences.getString(C_CLICKPRODUCE,""));
-			bus.postSticky(new ClickCrops(String.valueOf(Math.round(newClickCrop))));
+			bus.postSticky(new ClickCrops(String.valueOf(newClickCrop)));
 		}
 
 		if (CurrentCropTool >= 5)
@@ -312,10 +312,10 @@ public class FragmentTools extends Fragment{
 			CurrentView_ImageCropTool.setImageResource(R.drawable.movingdevice2);
 			Textview_Current_Croptool_Cost.setText(format(Long.valueOf(preferences.getString(C_CURRENTCROPTOOLCOST, "")))); 
 			long newClickCrop = Long.parseLong(preferences.getString(C_CLICKPRODUCE,""))+10000000;
-			editor.putString(C_CLICKPRODUCE,String.valueOf(Math.round(newClickCrop)));
+			editor.putString(C_CLICKPRODUCE,String.valueOf(newClickCrop));
 			editor.apply();
 			CurrentCropToolIncrease.setText(preferences.getString(C_CLICKPRODUCE,""));
-			bus.postSticky(new ClickCrops(String.valueOf(Math.round(newClickCrop))));
+			bus.postSticky(new ClickCrops(String.valueOf(newClickCrop)));
 		}
 	
 	}
@@ -336,12 +336,12 @@ public class FragmentTools extends Fragment{
 			CurrentView_Image_Cashtool.setImageResource(R.drawable.truckwhiteround);
 			Textview_Current_Cashtool_Cost.setText(format(Long.valueOf(preferences.getString(C_CURRENTCASHTOOLCOST, "")))); 
 			long newClickCash = Long.parseLong(preferences.getString(C_CLICKCASH,""))+10;
-			editor.putString(C_CLICKCASH,String.valueOf(Math.round(newClickCash)));
+			editor.putString(C_CLICKCASH,String.valueOf(newClickCash));
 			editor.apply();
 			CurrentSellingToolIncrease.setText(preferences.getString(C_CLICKCASH,""));
 			// The sticky ClickCash event carries the new click cash to subscribers that register
 			// later.
-			bus.postSticky(new ClickCash(String.valueOf(Math.round(newClickCash))));
+			bus.postSticky(new ClickCash(String.valueOf(newClickCash)));
 		}
 
 		if (CurrentCashTool >= 2)
@@ -350,10 +350,10 @@ public class FragmentTools extends Fragment{
 			CurrentView_Image_Cashtool.setImageResource(R.drawable.marketstallwhiteround);
 			Textview_Current_Cashtool_Cost.setText(format(Long.valueOf(preferences.getString(C_CURRENTCASHTOOLCOST, "")))); 
 			long newClickCash = Long.parseLong(preferences.getString(C_CLICKCASH,""))+100;
-			editor.putString(C_CLICKCASH,String.valueOf(Math.round(newClickCash)));
+			editor.putString(C_CLICKCASH,String.valueOf(newClickCash));
 			editor.apply();
 			CurrentSellingToolIncrease.setText(preferences.getString(C_CLICKCASH,""));
-			bus.postSticky(new ClickCash(String.valueOf(Math.round(newClickCash))));
+			bus.postSticky(new ClickCash(String.valueOf(newClickCash)));
 		}
 
 		if (CurrentCashTool >= 3)
@@ -362,10 +362,10 @@ public class FragmentTools extends Fragment{
 			CurrentView_Image_Cashtool.setImageResource(R.drawable.shopwhiteround);
 			Textview_Current_Cashtool_Cost.setText(format(Long.valueOf(preferences.getString(C_CURRENTCASHTOOLCOST, "")))); 
 			long newClickCash = Long.parseLong(preferences.getString(C_CLICKCASH,""))+1000;
-			editor.putString(C_CLICKCASH,String.valueOf(Math.round(newClickCash)));
+			editor.putString(C_CLICKCASH,String.valueOf(newClickCash));
 			editor.apply();
 			CurrentSellingToolIncrease.setText(preferences.getString(C_CLICKCASH,""));
-			bus.postSticky(new ClickCash(String.valueOf(Math.round(newClickCash))));
+			bus.postSticky(new ClickCash(String.valueOf(newClickCash)));
 		}
 
 		if (CurrentCashTool >= 4)
@@ -374,10 +374,10 @@ public class FragmentTools extends Fragment{
 			CurrentView_Image_Cashtool.setImageResource(R.drawable.supermarketwhiteround);
 			Textview_Current_Cashtool_Cost.setText(format(Long.valueOf(preferences.getString(C_CURRENTCASHTOOLCOST, "")))); 
 			long newClickCash = Long.parseLong(preferences.getString(C_CLICKCASH,""))+100000;
-			editor.putString(C_CLICKCASH,String.valueOf(Math.round(newClickCash)));
+			editor.putString(C_CLICKCASH,String.valueOf(newClickCash));
 			editor.apply();
 			CurrentSellingToolIncrease.setText(preferences.getString(C_CLICKCASH,""));
-			bus.postSticky(new ClickCash(String.valueOf(Math.round(newClickCash))));
+			bus.postSticky(new ClickCash(String.valueOf(newClickCash)));
 		}
 
 	}
@@ -398,12 +398,12 @@ public class FragmentTools extends Fragment{
 			CurrentView_ImageCropTool.setImageResource(R.drawable.automatedthingwhiteround);
 			Textview_Current_Croptool_Cost.setText(format(Long.valueOf(preferences.getString(C_CURRENTCROPTOOLCOST, "")))); 
 			long newClickCrop = Long.parseLong(preferences.getString(C_CLICKPRODUCE,""));
-			editor.putString(C_CLICKPRODUCE,String.valueOf(Math.round(newClickCrop)));
+			editor.putString(C_CLICKPRODUCE,String.valueOf(newClickCrop));
 			editor.apply();
 			CurrentCropToolIncrease.setText(preferences.getString(C_CLICKPRODUCE,""));
 			// Reposting the stored value sticky lets subscribers pick up the saved click
 			// production when the screen is built.
-			bus.postSticky(new ClickCrops(String.valueOf(Math.round(newClickCrop))));
+			bus.postSticky(new ClickCrops(String.valueOf(newClickCrop)));
 
 		}
 
@@ -413,10 +413,10 @@ public class FragmentTools extends Fragment{
 			CurrentView_ImageCropTool.setImageResource(R.drawable.tractor2whiteround);
 			Textview_Current_Croptool_Cost.setText(format(Long.valueOf(preferences.getString(C_CURRENTCROPTOOLCOST, "")))); 
 			long newClickCrop = Long.parseLong(preferences.getString(C_CLICKPRODUCE,""));
-			editor.putString(C_CLICKPRODUCE,String.valueOf(Math.round(newClickCrop)));
+			editor.putString(C_CLICKPRODUCE,String.valueOf(newClickCrop));
 			editor.apply();
 			CurrentCropToolIncrease.setText(preferences.getString(C_CLICKPRODUCE,""));
-			bus.postSticky(new ClickCrops(String.valueOf(Math.round(newClickCrop))));
+			bus.postSticky(new ClickCrops(String.valueOf(newClickCrop)));
 		}
 
 		if (CurrentCropTool >= 3)
@@ -425,10 +425,10 @@ public class FragmentTools extends Fragment{
 			CurrentView_ImageCropTool.setImageResource(R.drawable.tractorwhiteround);
 			Textview_Current_Croptool_Cost.setText(format(Long.valueOf(preferences.getString(C_CURRENTCROPTOOLCOST, "")))); 
 			long newClickCrop = Long.parseLong(preferences.getString(C_CLICKPRODUCE,""));
-			editor.putString(C_CLICKPRODUCE,String.valueOf(Math.round(newClickCrop)));
+			editor.putString(C_CLICKPRODUCE,String.valueOf(newClickCrop));
 			editor.apply();
 			CurrentCropToolIncrease.setText(preferences.getString(C_CLICKPRODUCE,""));
-			bus.postSticky(new ClickCrops(String.valueOf(Math.round(newClickCrop))));
+			bus.postSticky(new ClickCrops(String.valueOf(newClickCrop)));
 		}
 
 		if (CurrentCropTool >= 4)
@@ -437,10 +437,10 @@ public class FragmentTools extends Fragment{
 			CurrentView_ImageCropTool.setImageResource(R.drawable.harvesterwhiteround);
 			Textview_Current_Croptool_Cost.setText(format(Long.valueOf(preferences.getString(C_CURRENTCROPTOOLCOST, "")))); 
 			long newClickCrop = Long.parseLong(preferences.getString(C_CLICKPRODUCE,""));
-			editor.putString(C_CLICKPRODUCE,String.valueOf(Math.round(newClickCrop)));
+			editor.putString(C_CLICKPRODUCE,String.valueOf(newClickCrop));
 			editor.apply();
 			CurrentCropToolIncrease.setText(preferences.getString(C_CLICKPRODUCE,""));
-			bus.postSticky(new ClickCrops(String.valueOf(Math.round(newClickCrop))));
+			bus.postSticky(new ClickCrops(String.valueOf(newClickCrop)));
 		}
 
 		if (CurrentCropTool >= 5)
@@ -449,10 +449,10 @@ public class FragmentTools extends Fragment{
 			CurrentView_ImageCropTool.setImageResource(R.drawable.movingdevice2);
 			Textview_Current_Croptool_Cost.setText(format(Long.valueOf(preferences.getString(C_CURRENTCROPTOOLCOST, "")))); 
 			long newClickCrop = Long.parseLong(preferences.getString(C_CLICKPRODUCE,""));
-			editor.putString(C_CLICKPRODUCE,String.valueOf(Math.round(newClickCrop)));
+			editor.putString(C_CLICKPRODUCE,String.valueOf(newClickCrop));
 			editor.apply();
 			CurrentCropToolIncrease.setText(preferences.getString(C_CLICKPRODUCE,""));
-			bus.postSticky(new ClickCrops(String.valueOf(Math.round(newClickCrop))));
+			bus.postSticky(new ClickCrops(String.valueOf(newClickCrop)));
 		}
 
 	}
@@ -471,11 +471,11 @@ public class FragmentTools extends Fragment{
 			CurrentView_Image_Cashtool.setImageResource(R.drawable.truckwhiteround);
 			Textview_Current_Cashtool_Cost.setText(format(Long.valueOf(preferences.getString(C_CURRENTCASHTOOLCOST, "")))); 
 			long newClickCash = Long.parseLong(preferences.getString(C_CLICKCASH,""));
-			editor.putString(C_CLICKCASH,String.valueOf(Math.round(newClickCash)));
+			editor.putString(C_CLICKCASH,String.valueOf(newClickCash));
 			editor.apply();
 			CurrentSellingToolIncrease.setText(preferences.getString(C_CLICKCASH,""));
 			// The stored click cash is reposted unchanged, so restoring the screen adds no bonus.
-			bus.postSticky(new ClickCash(String.valueOf(Math.round(newClickCash))));
+			bus.postSticky(new ClickCash(String.valueOf(newClickCash)));
 		}
 		if (CurrentCashTool >= 2)
 		{
@@ -483,10 +483,10 @@ public class FragmentTools extends Fragment{
 			CurrentView_Image_Cashtool.setImageResource(R.drawable.marketstallwhiteround);
 			Textview_Current_Cashtool_Cost.setText(format(Long.valueOf(preferences.getString(C_CURRENTCASHTOOLCOST, "")))); 
 			long newClickCash = Long.parseLong(preferences.getString(C_CLICKCASH,""));
-			editor.putString(C_CLICKCASH,String.valueOf(Math.round(newClickCash)));
+			editor.putString(C_CLICKCASH,String.valueOf(newClickCash));
 			editor.apply();
 			CurrentSellingToolIncrease.setText(preferences.getString(C_CLICKCASH,""));
-			bus.postSticky(new ClickCash(String.valueOf(Math.round(newClickCash))));
+			bus.postSticky(new ClickCash(String.valueOf(newClickCash)));
 		}
 		if (CurrentCashTool >= 3)
 		{
@@ -494,10 +494,10 @@ public class FragmentTools extends Fragment{
 			CurrentView_Image_Cashtool.setImageResource(R.drawable.shopwhiteround);
 			Textview_Current_Cashtool_Cost.setText(format(Long.valueOf(preferences.getString(C_CURRENTCASHTOOLCOST, "")))); 
 			long newClickCash = Long.parseLong(preferences.getString(C_CLICKCASH,""));
-			editor.putString(C_CLICKCASH,String.valueOf(Math.round(newClickCash)));
+			editor.putString(C_CLICKCASH,String.valueOf(newClickCash));
 			editor.apply();
 			CurrentSellingToolIncrease.setText(preferences.getString(C_CLICKCASH,""));
-			bus.postSticky(new ClickCash(String.valueOf(Math.round(newClickCash))));
+			bus.postSticky(new ClickCash(String.valueOf(newClickCash)));
 		}
 		if (CurrentCashTool >= 4)
 		{
@@ -505,10 +505,10 @@ public class FragmentTools extends Fragment{
 			CurrentView_Image_Cashtool.setImageResource(R.drawable.supermarketwhiteround);
 			Textview_Current_Cashtool_Cost.setText(format(Long.valueOf(preferences.getString(C_CURRENTCASHTOOLCOST, "")))); 
 			long newClickCash = Long.parseLong(preferences.getString(C_CLICKCASH,""));
-			editor.putString(C_CLICKCASH,String.valueOf(Math.round(newClickCash)));
+			editor.putString(C_CLICKCASH,String.valueOf(newClickCash));
 			editor.apply();
 			CurrentSellingToolIncrease.setText(preferences.getString(C_CLICKCASH,""));
-			bus.postSticky(new ClickCash(String.valueOf(Math.round(newClickCash))));
+			bus.postSticky(new ClickCash(String.valueOf(newClickCash)));
 		}
 
 	}

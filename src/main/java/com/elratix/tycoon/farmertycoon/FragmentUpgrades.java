@@ -342,7 +342,7 @@ public class FragmentUpgrades extends Fragment {
 /// Saving Data Area.
 /////////////////////////////////////////////////////////////////////////
                     editor.putString(C_BOOLEANUPGRADE1, String.valueOf(booleanUpgrade1));
-                    editor.putString(C_CLICKPRODUCE, String.valueOf(Math.round(ProduceValueNew)));
+                    editor.putString(C_CLICKPRODUCE, String.valueOf(ProduceValueNew));
                     editor.apply();
 /// Sending Data Area
 ///////////////////////////////////////////////////////////////////
@@ -374,7 +374,7 @@ public class FragmentUpgrades extends Fragment {
 /// Saving Data Area.
 /////////////////////////////////////////////////////////////////////////
                     editor.putString(C_BOOLEANUPGRADE2, String.valueOf(booleanUpgrade2));
-                    editor.putString(C_CLICKCASH, String.valueOf(Math.round(CashValueNew)));
+                    editor.putString(C_CLICKCASH, String.valueOf(CashValueNew));
                     editor.apply();
 /// Sending Data Area
 ///////////////////////////////////////////////////////////////////
@@ -411,14 +411,14 @@ public class FragmentUpgrades extends Fragment {
                     booleanUpgrade3 = true;
 /// Saving Data Area.
 /////////////////////////////////////////////////////////////////////////
-                    editor.putString(C_PRODUCEINCREASE, String.valueOf(Math.round(w7)));
+                    editor.putString(C_PRODUCEINCREASE, String.valueOf(w7));
                     editor.putString(C_BOOLEANUPGRADE3, String.valueOf(booleanUpgrade3));
                     editor.apply();
 
                     Upgrade3Button.setBackgroundResource(R.drawable.green_button);
 /// Sending Data Area
 ///////////////////////////////////////////////////////////////////
-                    bus.postSticky(new IpSCrops(String.valueOf(Math.round(w7))));
+                    bus.postSticky(new IpSCrops(String.valueOf(w7)));
 
 ////////////////////////////////////////////////////////////
                 }
@@ -451,14 +451,14 @@ public class FragmentUpgrades extends Fragment {
                     booleanUpgrade4 = true;
 /// Saving Data Area.
 /////////////////////////////////////////////////////////////////////////
-                    editor.putString(C_CASHINCREASE, String.valueOf(Math.round(m7)));
+                    editor.putString(C_CASHINCREASE, String.valueOf(m7));
                     editor.putString(C_BOOLEANUPGRADE4, String.valueOf(booleanUpgrade4));
                     editor.apply();
 
                     Upgrade4Button.setBackgroundResource(R.drawable.green_button);
 /// Sending Data Area
 ///////////////////////////////////////////////////////////////////
-                    bus.postSticky(new IpSCash(String.valueOf(Math.round(m7))));
+                    bus.postSticky(new IpSCash(String.valueOf(m7)));
 
 ////////////////////////////////////////////////////////////
                 }
@@ -490,7 +490,7 @@ public class FragmentUpgrades extends Fragment {
 /// Saving Data Area.
 /////////////////////////////////////////////////////////////////////////
                     editor.putString(C_BOOLEANUPGRADE5, String.valueOf(booleanUpgrade5));
-                    editor.putString(C_CLICKPRODUCE, String.valueOf(Math.round(ProduceValueNew)));
+                    editor.putString(C_CLICKPRODUCE, String.valueOf(ProduceValueNew));
                     editor.apply();
 /// Sending Data Area
 ///////////////////////////////////////////////////////////////////
@@ -524,7 +524,7 @@ public class FragmentUpgrades extends Fragment {
 /// Saving Data Area.
 /////////////////////////////////////////////////////////////////////////
                     editor.putString(C_BOOLEANUPGRADE6, String.valueOf(booleanUpgrade6));
-                    editor.putString(C_CLICKCASH, String.valueOf(Math.round(CashValueNew)));
+                    editor.putString(C_CLICKCASH, String.valueOf(CashValueNew));
                     editor.apply();
 /// Sending Data Area
 ///////////////////////////////////////////////////////////////////
@@ -560,14 +560,14 @@ public class FragmentUpgrades extends Fragment {
                     booleanUpgrade7 = true;
 /// Saving Data Area.
 /////////////////////////////////////////////////////////////////////////
-                    editor.putString(C_PRODUCEINCREASE, String.valueOf(Math.round(w7)));
+                    editor.putString(C_PRODUCEINCREASE, String.valueOf(w7));
                     editor.putString(C_BOOLEANUPGRADE7, String.valueOf(booleanUpgrade7));
                     editor.apply();
 
                     Upgrade7Button.setBackgroundResource(R.drawable.green_button);
 /// Sending Data Area
 ///////////////////////////////////////////////////////////////////
-                    bus.postSticky(new IpSCrops(String.valueOf(Math.round(w7))));
+                    bus.postSticky(new IpSCrops(String.valueOf(w7)));
 
 ////////////////////////////////////////////////////////////
                 }
@@ -600,14 +600,14 @@ public class FragmentUpgrades extends Fragment {
                     booleanUpgrade8 = true;
 /// Saving Data Area.
 /////////////////////////////////////////////////////////////////////////
-                    editor.putString(C_CASHINCREASE, String.valueOf(Math.round(m7)));
+                    editor.putString(C_CASHINCREASE, String.valueOf(m7));
                     editor.putString(C_BOOLEANUPGRADE8, String.valueOf(booleanUpgrade8));
                     editor.apply();
 
                     Upgrade8Button.setBackgroundResource(R.drawable.green_button);
 /// Sending Data Area
 ///////////////////////////////////////////////////////////////////
-                    bus.postSticky(new IpSCash(String.valueOf(Math.round(m7))));
+                    bus.postSticky(new IpSCash(String.valueOf(m7)));
 
 ////////////////////////////////////////////////////////////
                 }
@@ -638,7 +638,7 @@ public class FragmentUpgrades extends Fragment {
 /// Saving Data Area.
 /////////////////////////////////////////////////////////////////////////
                     editor.putString(C_BOOLEANUPGRADE9, String.valueOf(booleanUpgrade9));
-                    editor.putString(C_CLICKPRODUCE, String.valueOf(Math.round(ProduceValueNew)));
+                    editor.putString(C_CLICKPRODUCE, String.valueOf(ProduceValueNew));
                     editor.apply();
 /// Sending Data Area
 ///////////////////////////////////////////////////////////////////
@@ -672,7 +672,7 @@ public class FragmentUpgrades extends Fragment {
 /// Saving Data Area.
 /////////////////////////////////////////////////////////////////////////
                 editor.putString(C_BOOLEANUPGRADE10, String.valueOf(booleanUpgrade10));
-                editor.putString(C_CLICKCASH, String.valueOf(Math.round(CashValueNew)));
+                editor.putString(C_CLICKCASH, String.valueOf(CashValueNew));
                 editor.apply();
 /// Sending Data Area
 ///////////////////////////////////////////////////////////////////
@@ -708,14 +708,14 @@ public class FragmentUpgrades extends Fragment {
                 booleanUpgrade11 = true;
 /// Saving Data Area.
 /////////////////////////////////////////////////////////////////////////
-                editor.putString(C_PRODUCEINCREASE, String.valueOf(Math.round(w7)));
+                editor.putString(C_PRODUCEINCREASE, String.valueOf(w7));
                 editor.putString(C_BOOLEANUPGRADE11, String.valueOf(booleanUpgrade11));
                 editor.apply();
 
                 Upgrade11Button.setBackgroundResource(R.drawable.green_button);
 /// Sending Data Area
 ///////////////////////////////////////////////////////////////////
-                bus.postSticky(new IpSCrops(String.valueOf(Math.round(w7))));
+                bus.postSticky(new IpSCrops(String.valueOf(w7)));
 
 ////////////////////////////////////////////////////////////
             }
@@ -746,14 +746,14 @@ public class FragmentUpgrades extends Fragment {
                 booleanUpgrade12 = true;
 /// Saving Data Area.
 /////////////////////////////////////////////////////////////////////////
-                editor.putString(C_CASHINCREASE, String.valueOf(Math.round(m7)));
+                editor.putString(C_CASHINCREASE, String.valueOf(m7));
                 editor.putString(C_BOOLEANUPGRADE12, String.valueOf(booleanUpgrade12));
                 editor.apply();
 
                 Upgrade12Button.setBackgroundResource(R.drawable.green_button);
 /// Sending Data Area
 ///////////////////////////////////////////////////////////////////
-                bus.postSticky(new IpSCash(String.valueOf(Math.round(m7))));
+                bus.postSticky(new IpSCash(String.valueOf(m7)));
 
 ////////////////////////////////////////////////////////////
             }
