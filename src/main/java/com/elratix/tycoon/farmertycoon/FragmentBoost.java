@@ -40,6 +40,7 @@ public class FragmentBoost extends Fragment {
     public TextView CashFragmentBoost;
 
     CountDownTimer countDownTimer;
+    Timer timer;
     public int ClickingPower;
     BigInteger ccash;
     SharedPreferences preferences;
@@ -82,7 +83,7 @@ public class FragmentBoost extends Fragment {
         editor = preferences.edit();
         preferences.getString(C_CURRENTMAXCASH, "");
 
-        Timer timer = new Timer();
+        timer = new Timer();
 
         // Polls once a second on the Timer's background thread. Sticky posts from here still reach
         // the MAIN-mode subscribers on the UI thread.
@@ -306,5 +307,12 @@ public class FragmentBoost extends Fragment {
     public void onStop() {
         bus.unregister(this);
         super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The Timer started in onActivityCreated ends with the views and activity it uses.
+        timer.cancel();
+        super.onDestroyView();
     }
 }

@@ -39,6 +39,7 @@ public class FragmentOverview extends Fragment {
     SharedPreferences preferences;
     SharedPreferences.Editor editor;
     CountDownTimer countDownTimer;
+    Timer t;
     private EventBus bus = EventBus.getDefault();
 
     public TextView Produce, Cash, CashClick, CropsClick, CashIPS, CropsIPS, ValuePerAcre, CashMax, ProduceMax;
@@ -159,7 +160,7 @@ public class FragmentOverview extends Fragment {
 
         // This fires once right away and then every 1000 ms on the Timer's background thread. View
         // updates inside it must therefore go through runOnUiThread.
-        Timer t = new Timer();
+        t = new Timer();
         t.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
@@ -404,6 +405,13 @@ public class FragmentOverview extends Fragment {
     public void onStop() {
         bus.unregister(this);
         super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The Timer started in onActivityCreated ends with the views and activity it uses.
+        t.cancel();
+        super.onDestroyView();
     }
 
     /**

@@ -36,7 +36,7 @@ public abstract class GameTest {
 
     @After
     public void destroy() {
-        // Destroying ends Overview's Timer: its next tick finds no activity.
+        // Destroying cancels Overview's and Boost's Timers.
         if (controller != null) controller.pause().stop().destroy();
     }
 
