@@ -98,7 +98,8 @@ public class FragmentBoost extends Fragment {
                     if (Boolean.valueOf(preferences.getString(C_CLICKBONUSCHANGED, "false"))) {
 
                         preferences = getActivity().getSharedPreferences(APP_PREFERENCES, Context.MODE_PRIVATE);
-                        editor = preferences.edit();
+                        // Its own editor, so a click's puts on the UI thread never land in it.
+                        SharedPreferences.Editor editor = preferences.edit();
 
                         // The bonus fields hold the pre-boost values, so subtracting them undoes
                         // the doubling. Example: 5 doubled to 10, then 10 - 5 = 5.
