@@ -324,7 +324,7 @@ public class FragmentOverview extends Fragment {
 
                         }
 
-                    } else if (Long.valueOf(String.valueOf(cproduce)) - Long.valueOf(String.valueOf(ClickingPower)) >= 0 && cmaxcash >= Long.valueOf("" + ccash + ClickingPower)) {
+                    } else if (Long.valueOf(String.valueOf(cproduce)) - Long.valueOf(String.valueOf(ClickingPower)) >= 0 && cmaxcash >= Long.valueOf(String.valueOf(ccash)) + ClickingPower) {
                         // This branch adds only 1 to cash but still subtracts ClickingPower from
                         // produce.
                         ccash = BigInteger.valueOf(1 + test2);
