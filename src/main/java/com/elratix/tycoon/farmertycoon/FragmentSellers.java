@@ -120,7 +120,7 @@ public class FragmentSellers extends Fragment {
         Seller4_Quantity.setText(preferences.getString(C_SELLER4COUNT, "0"));
 
         TextView Seller5_Cost = (TextView) getActivity().findViewById(R.id.seller5_Cost);
-        Seller5_Cost.setText(format(Long.valueOf(preferences.getString(C_SELLER5COST,"100000000000"))));
+        Seller5_Cost.setText(format(Long.valueOf(preferences.getString(C_SELLER5COST,"100000000000000"))));
         TextView Seller5_Ips = (TextView) getActivity().findViewById(R.id.seller5_Ips);
         TextView Seller5_Quantity = (TextView) getActivity().findViewById(R.id.seller5_Quantity);
         Seller5_Quantity.setText(preferences.getString(C_SELLER5COUNT, "0"));
