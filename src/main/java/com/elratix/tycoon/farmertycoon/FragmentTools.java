@@ -104,7 +104,7 @@ public class FragmentTools extends Fragment{
 			editor.apply();
 		}
 		editor = preferences.edit();
-		if(preferences.getString(C_CURRENTCASHTOOLCOST,"").equals("")){
+		if(preferences.getString(C_CURRENTCROPTOOLCOST,"").equals("")){
 			editor.putString(C_CURRENTCROPTOOLCOST,"1000");
 			editor.apply();
 		}
