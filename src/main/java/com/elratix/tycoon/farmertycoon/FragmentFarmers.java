@@ -467,11 +467,12 @@ public class FragmentFarmers extends Fragment {
             @Override
             public void onClick(View v){
                 // Reads C_CASH with an empty default, so cash must have been stored before this
-                // button is pressed.
+                // button is pressed. Past the fourth unlock every tier is shown, so nothing more is
+                // sold.
                 long cashCheck = Long.parseLong(preferences.getString(C_CASH,""));
                 long workerCost = Long.parseLong(preferences.getString(C_ADDWORKERCOST, "10000"));
-                if (cashCheck >= (workerCost)) {
-                    String s = preferences.getString(C_CURRENTFARMER, "");
+                if (cashCheck >= (workerCost) && Integer.parseInt(preferences.getString(C_CURRENTFARMER, "0")) < 4) {
+                    String s = preferences.getString(C_CURRENTFARMER, "0");
                     CurrentPlanter = Integer.parseInt(s);
                     CurrentPlanter = CurrentPlanter + 1;
                     BigInteger test = BigInteger.valueOf(cashCheck - (workerCost));

@@ -360,10 +360,10 @@ setCurrentPlanters();
 
             // Unlocking the next seller type: the price is multiplied by 20 on each unlock, e.g.
             // 10000 -> 200000 -> 4000000. Like the startup read, C_CASH must already hold a number
-            // here.
+            // here. Past the fourth unlock every type is shown, so nothing more is sold.
             long cashCheck = Long.parseLong(preferences.getString(C_CASH,""));
             long workerCost = Long.parseLong(preferences.getString(C_ADDSELLERCOST,"10000"));
-                if (cashCheck >= workerCost){
+                if (cashCheck >= workerCost && Integer.parseInt(preferences.getString(C_CURRENTSELLER,"0")) < 4){
                     // The count is re-read from preferences before incrementing, so the field is
                     // resynced with the stored value on each unlock.
                     String s = preferences.getString(C_CURRENTSELLER,"0");

@@ -141,14 +141,14 @@ public class FragmentStorage extends Fragment implements GoogleApiClient.Connect
         IncreaseCropStorage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Both keys must be present as numbers when clicked, because Long.parseLong("")
-                // throws.
+                // C_CASH must be present as a number when clicked, because Long.parseLong("")
+                // throws. A Reset clears the level and its cost, which then start from level 0.
                 long cashCheck = Long.parseLong(preferences.getString(C_CASH, ""));
-                long workerCost = Long.parseLong(preferences.getString(C_CURRENTCROPSTORAGECOST, ""));
+                long workerCost = Long.parseLong(preferences.getString(C_CURRENTCROPSTORAGECOST, "8000"));
 
-                // Cash equal to the cost still buys the upgrade, leaving zero.
-                if (cashCheck >= workerCost) {
-                    String cropStorageString = preferences.getString(C_CURRENTCROPSTORAGE, "");
+                // Cash equal to the cost still buys the upgrade, leaving zero. Level 4 is the last.
+                if (cashCheck >= workerCost && Integer.parseInt(preferences.getString(C_CURRENTCROPSTORAGE, "0")) < 4) {
+                    String cropStorageString = preferences.getString(C_CURRENTCROPSTORAGE, "0");
                     CurrentCropStorage = Integer.parseInt(cropStorageString);
                     CurrentCropStorage = CurrentCropStorage + 1;
                     BigInteger test = BigInteger.valueOf(cashCheck - workerCost);
@@ -184,10 +184,10 @@ public class FragmentStorage extends Fragment implements GoogleApiClient.Connect
             @Override
             public void onClick(View v) {
                 long cashCheck = Long.parseLong(preferences.getString(C_CASH, ""));
-                long workerCost = Long.parseLong(preferences.getString(C_CURRENTCASHSTORAGECOST, ""));
+                long workerCost = Long.parseLong(preferences.getString(C_CURRENTCASHSTORAGECOST, "8000"));
 
-                if (cashCheck >= workerCost) {
-                    String cashStorageString = preferences.getString(C_CURRENTCASHSTORAGE, "");
+                if (cashCheck >= workerCost && Integer.parseInt(preferences.getString(C_CURRENTCASHSTORAGE, "0")) < 4) {
+                    String cashStorageString = preferences.getString(C_CURRENTCASHSTORAGE, "0");
                     CurrentCashStorage = Integer.parseInt(cashStorageString);
                     CurrentCashStorage = CurrentCashStorage + 1;
                     BigInteger test = BigInteger.valueOf(cashCheck - workerCost);

@@ -138,8 +138,7 @@ public class FragmentTools extends Fragment{
 		
 		preferences = getActivity().getSharedPreferences(APP_PREFERENCES, Context.MODE_PRIVATE);	
 		editor = preferences.edit();
-		// The key is written only when it is missing, so a saved level is never reset. The
-		// purchase handler parses it with an empty default, which needs a number to be present.
+		// The key is written only when it is missing, so a saved level is never reset.
 		if(preferences.getString(C_CURRENTCROPTOOL,"").equals("")){
 			editor.putString(C_CURRENTCROPTOOL,"0");
 			editor.apply();
@@ -163,8 +162,8 @@ public class FragmentTools extends Fragment{
 
 					// The level is re-read from preferences rather than taken from the field. Its
 					// key is seeded with "0" further down in this method, before any click can
-					// arrive.
-					String s = preferences.getString(C_CURRENTCROPTOOL,"");
+					// arrive; after a Reset cleared it, it reads as "0" too.
+					String s = preferences.getString(C_CURRENTCROPTOOL,"0");
 					CurrentCropTool = Integer.parseInt(s);
 					CurrentCropTool = CurrentCropTool+1;	
 					long NewCash = (Money-WorkerCost);
@@ -218,7 +217,7 @@ public class FragmentTools extends Fragment{
 				if (Money >= WorkerCost)		
 				{
 
-					String s = preferences.getString(C_CURRENTCASHTOOL,"");
+					String s = preferences.getString(C_CURRENTCASHTOOL,"0");
 					CurrentCashTool = Integer.parseInt(s);
 					CurrentCashTool = CurrentCashTool+1;	
 					long NewCash = (Money-WorkerCost);
