@@ -4,6 +4,9 @@ import static com.elratix.tycoon.farmertycoon.FragmentOverview.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 
 /**
@@ -38,6 +41,24 @@ public class OverviewTest extends GameTest {
     }
 
     @Test
+    public void harvestingSellsLargeAmountsWhole() {
+        start(C_CLICKCASH, "1000000000", C_CURRENTCROPVALUE, "3", C_PRODUCE, "2000000000", C_CURRENTMAXCASH, "1000000000000");
+
+        click(R.id.harvesting);
+        assertEquals("3000000000", saved(C_CASH));
+        assertEquals("1000000000", saved(C_PRODUCE));
+    }
+
+    @Test
+    public void aSaleOverTheCashCapAddsOneWhileCashAndClickStayUnderIt() {
+        start(C_CASH, "9970", C_CURRENTCROPVALUE, "2", C_PRODUCE, "100");
+
+        click(R.id.harvesting);
+        assertEquals("9971", saved(C_CASH));
+        assertEquals("80", saved(C_PRODUCE));
+    }
+
+    @Test
     public void harvestingTooLittleProduceSellsNothing() {
         start(C_PRODUCE, "10");
 
@@ -58,6 +79,57 @@ public class OverviewTest extends GameTest {
         assertEquals(produce - 5 + 3, Long.parseLong(saved(C_PRODUCE)));
         assertEquals(saved(C_CASH), text(R.id.CASHFRAGMENTFARMERS));
         assertEquals(saved(C_CASH), text(R.id.CASHFRAGMENTRESET));
+    }
+
+    @Test
+    public void aTickKeepsLargeAmountsWhole() throws InterruptedException {
+        start(C_PRODUCE, "1000000001", C_CASHINCREASE, "20000001", C_PRODUCEINCREASE, "3000000000",
+                C_CURRENTMAXCROPS, "1000000000000", C_CURRENTMAXCASH, "1000000000000");
+
+        waitForTick();
+        long cash = Long.parseLong(saved(C_CASH)), produce = Long.parseLong(saved(C_PRODUCE));
+        waitForTick();
+        assertEquals(cash + 20000001, Long.parseLong(saved(C_CASH)));
+        assertEquals(produce - 20000001 + 3000000000L, Long.parseLong(saved(C_PRODUCE)));
+    }
+
+    @Test
+    public void aRecreatedActivityLeavesNoTimerBehind() throws InterruptedException {
+        final List<Throwable> thrown = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+        try {
+            start();
+            int timers = timerThreads();
+            recreate();
+            // An old Overview Timer would tick, and throw, within a second.
+            waitForTick();
+            waitForTick();
+            assertEquals(timers, timerThreads());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(new ArrayList<Throwable>(), thrown);
+    }
+
+    private static int timerThreads() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-") && thread.isAlive()) count++;
+        }
+        return count;
+    }
+
+    @Test
+    public void aCommercialKeepsLargeClicksWholeAndAnotherOneDoesNotDoubleTwice() {
+        start(C_CLICKCASH, "20000001", C_CLICKPRODUCE, "20000001");
+
+        click(R.id.watchCommercial);
+        assertEquals("40000002", saved(C_CLICKCASH));
+        assertEquals("40000002", saved(C_CLICKPRODUCE));
+        click(R.id.watchCommercial);
+        assertEquals("40000002", saved(C_CLICKCASH));
+        assertEquals("40000002", saved(C_CLICKPRODUCE));
     }
 
     @Test

@@ -78,12 +78,72 @@ public class ShopTest extends GameTest {
     }
 
     @Test
-    public void theFourthSellerCostsWhatItsLabelSays() {
-        start(FragmentSellers.C_CURRENTSELLER, "3", C_CASH, "100000000000", C_CURRENTMAXCASH, "1000000000000");
+    public void theFourthAndFifthSellersCostWhatTheirLabelsSay() {
+        start(FragmentSellers.C_CURRENTSELLER, "4", C_CASH, "100100000000000");
 
         assertEquals("100Tr", text(R.id.seller4_Cost));
+        assertEquals("100Qa", text(R.id.seller5_Cost));
         click(R.id.seller4_button);
+        click(R.id.seller5_button);
         assertEquals("0", saved(C_CASH));
+    }
+
+    @Test
+    public void purchasesKeepLargeAmountsWhole() {
+        // Above the int range and float's precision; the cash stays over the cash cap, so the tick leaves it.
+        start(C_CASH, "100000000000000007", FragmentFarmers.C_WORKER5PRODUCEINCREASE, "1500000001", C_CLICKPRODUCE, "20000001");
+
+        click(R.id.current_crop_button);
+        click(R.id.worker1_Button);
+        assertEquals("1500000003", saved(C_PRODUCEINCREASE));
+        click(R.id.new_worker);
+        click(R.id.worker4_button);
+        click(R.id.worker5_button);
+        assertEquals("3002000004", saved(C_PRODUCEINCREASE));
+        assertEquals("99P", text(R.id.CASHFRAGMENTFARMERS));
+        click(R.id.current_cropstorage_button);
+        click(R.id.current_moneystorage_button);
+        click(R.id.current_croptool_button);
+        assertEquals("20000011", saved(C_CLICKPRODUCE));
+        click(R.id.current_sellingtool_button);
+        click(R.id.upgrade3_Button);
+        assertEquals("6004000008", saved(C_PRODUCEINCREASE));
+        click(R.id.upgrade1_Button);
+        assertEquals("40000022", saved(C_CLICKPRODUCE));
+        assertEquals("99899899999671007", saved(C_CASH));
+    }
+
+    @Test
+    public void pastTheLastTierTheUnlocksAndTheCropStorageSellNothing() {
+        start(C_CASH, "1000000000000", FragmentStorage.C_CURRENTCROPSTORAGE, "4",
+                FragmentSellers.C_CURRENTSELLER, "4", FragmentFarmers.C_CURRENTFARMER, "4");
+
+        click(R.id.current_cropstorage_button);
+        click(R.id.new_seller);
+        click(R.id.new_worker);
+        assertEquals("1000000000000", saved(C_CASH));
+        assertEquals("4", saved(FragmentStorage.C_CURRENTCROPSTORAGE));
+        assertEquals("4", saved(FragmentSellers.C_CURRENTSELLER));
+        assertEquals("4", saved(FragmentFarmers.C_CURRENTFARMER));
+    }
+
+    @Test
+    public void afterAResetTheStorageToolsAndUnlockCanBeBoughtAgain() {
+        start(C_CASH, "100000");
+        click(R.id.Reset);
+        // Earned again since the reset.
+        prefs().edit().putString(C_CASH, "100000").commit();
+
+        click(R.id.current_cropstorage_button);
+        click(R.id.current_croptool_button);
+        click(R.id.current_sellingtool_button);
+        click(R.id.new_worker);
+        click(R.id.current_moneystorage_button);
+        assertEquals("72000", saved(C_CASH));
+        assertEquals("1", saved(FragmentStorage.C_CURRENTCROPSTORAGE));
+        assertEquals("1", saved(FragmentStorage.C_CURRENTCASHSTORAGE));
+        assertEquals("1", saved(FragmentTools.C_CURRENTCROPTOOL));
+        assertEquals("1", saved(FragmentFarmers.C_CURRENTFARMER));
     }
 
     @Test
