@@ -287,12 +287,12 @@ public class FragmentBoost extends Fragment {
      * Sticky delivery means the latest cash value arrives as soon as onStart registers.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onLoginEvent(CashDistribution event) {
+    public void onEvent(CashDistribution event) {
         CashFragmentBoost.setText(format(Long.parseLong(event.CashUp)));
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onLoginEvent(MaxCashDistribution event) {
+    public void onEvent(MaxCashDistribution event) {
         CashMax.setText(event.MaxCashUp);
     }
 

@@ -222,13 +222,13 @@ public class FragmentCrops extends Fragment {
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onLoginEvent(CashDistribution event) {
+    public void onEvent(CashDistribution event) {
         // CashUp must be a decimal string within long range.
         CashFragementPlanters.setText(format(Long.parseLong(event.CashUp)));
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onLoginEvent(MaxCashDistribution event) {
+    public void onEvent(MaxCashDistribution event) {
         // Shown verbatim, without format().
         CashMax.setText(event.MaxCashUp);
     }

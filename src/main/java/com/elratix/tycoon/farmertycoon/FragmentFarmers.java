@@ -583,12 +583,12 @@ public class FragmentFarmers extends Fragment {
      * in a long.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onLoginEvent(CashDistribution event){
+    public void onEvent(CashDistribution event){
         CashFragementPlanters.setText(format(Long.parseLong(event.CashUp)));
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onLoginEvent(MaxCashDistribution event){
+    public void onEvent(MaxCashDistribution event){
         // Shown as received, without format().
         CashMax.setText(event.MaxCashUp);
     }

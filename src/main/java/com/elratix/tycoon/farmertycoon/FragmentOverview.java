@@ -350,45 +350,45 @@ public class FragmentOverview extends Fragment {
      * event of each type, so the labels show current values after the fragment restarts.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onLoginEvent(ClickCash event) {
+    public void onEvent(ClickCash event) {
         // The event's payload is ignored; the label is rebuilt from the stored click cash and crop
         // value.
         CashClick.setText("+$" + FragmentOverview.format(Long.parseLong(preferences.getString(C_CLICKCASH, "20"))) + " x " + FragmentOverview.format(Long.parseLong(preferences.getString(C_CURRENTCROPVALUE, "0"))) + " per click");
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onLoginEvent(IpSCash event) {
+    public void onEvent(IpSCash event) {
         CashIPS.setText(FragmentOverview.format(Long.valueOf(event.IpSCash)));
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onLoginEvent(IpSCrops event) {
+    public void onEvent(IpSCrops event) {
         CropsIPS.setText(FragmentOverview.format(Long.valueOf(event.IpSCrops)));
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onLoginEvent(ClickCrops event) {
+    public void onEvent(ClickCrops event) {
         CropsClick.setText("+" + FragmentOverview.format(Long.valueOf(event.ClickCrops)) + " per click");
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onLoginEvent(CashDistribution event) {
+    public void onEvent(CashDistribution event) {
         Cash.setText(FragmentOverview.format(Long.valueOf(event.CashUp)));
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onLoginEvent(AcreValue event) {
+    public void onEvent(AcreValue event) {
         // The text arrives already formatted and is shown as is.
         ValuePerAcre.setText(event.AcreValue);
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onLoginEvent(MaxCashDistribution event) {
+    public void onEvent(MaxCashDistribution event) {
         CashMax.setText(event.MaxCashUp);
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onLoginEvent(MaxCropsDistribution event) {
+    public void onEvent(MaxCropsDistribution event) {
         ProduceMax.setText(event.MaxCropsUp);
     }
 

@@ -172,11 +172,11 @@ public class FragmentReset extends Fragment {
      * Sticky subscriptions get the latest event as soon as onStart registers this fragment.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onLoginEvent(CashDistribution event) {
+    public void onEvent(CashDistribution event) {
         CashFragmentReset.setText(format(Long.parseLong(event.CashUp)));
     }
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onLoginEvent(MaxCashDistribution event) {
+    public void onEvent(MaxCashDistribution event) {
         CashMax.setText(event.MaxCashUp);
     }
 

@@ -440,10 +440,10 @@ setCurrentPlanters();
      * that fits in a long.
      */
     @Subscribe(sticky = true , threadMode = ThreadMode.MAIN)
-    public void onLoginEvent(CashDistribution event) {
+    public void onEvent(CashDistribution event) {
         CashFragementPlanters.setText(format(Long.parseLong(event.CashUp)));}
     @Subscribe(sticky = true , threadMode = ThreadMode.MAIN)
-    public void onLoginEvent(MaxCashDistribution event){
+    public void onEvent(MaxCashDistribution event){
         // The max-cash text is shown as received, without format().
         CashMax.setText(event.MaxCashUp);}
     @Override

@@ -96,7 +96,7 @@ public class FragmentStats extends Fragment {
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onLoginEvent(CashDistribution event) {
+    public void onEvent(CashDistribution event) {
         CashFragmentStats.setText(format(Long.parseLong(event.CashUp)));
     }
 

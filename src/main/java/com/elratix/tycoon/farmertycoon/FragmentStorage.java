@@ -336,14 +336,14 @@ public class FragmentStorage extends Fragment implements GoogleApiClient.Connect
      * CashUp must be a plain decimal that fits in a long.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onLoginEvent(CashDistribution event) {
+    public void onEvent(CashDistribution event) {
         String cashAmount = event.CashUp;
 
         CashFragementPlanters.setText(format(Long.parseLong(cashAmount)));
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onLoginEvent(MaxCashDistribution event) {
+    public void onEvent(MaxCashDistribution event) {
         String MaxCash = event.MaxCashUp;
         // MaxCashUp is shown as-is, because the posted labels such as "100k" are already
         // formatted.

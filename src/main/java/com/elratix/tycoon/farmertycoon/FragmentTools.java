@@ -524,13 +524,13 @@ public class FragmentTools extends Fragment{
 	 * registers in onStart. That happens after onActivityCreated has assigned the text views.
 	 */
 	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-	public void onLoginEvent(CashDistribution event) {
+	public void onEvent(CashDistribution event) {
 		// CashUp must be a decimal long string, otherwise Long.parseLong throws.
 		CashFragementTools.setText(format(Long.parseLong(event.CashUp)));
 	}  
 
 	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-	public void onLoginEvent(MaxCashDistribution event) {
+	public void onEvent(MaxCashDistribution event) {
 		// The maximum arrives as text and is shown as it is, without format.
 		CashMax.setText(event.MaxCashUp);
 	}

@@ -768,7 +768,7 @@ public class FragmentUpgrades extends Fragment {
      * long.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onLoginEvent(CashDistribution event) {
+    public void onEvent(CashDistribution event) {
         CashFragmentUpgrades.setText(format(Long.parseLong(event.CashUp)));
     }
 
@@ -777,7 +777,7 @@ public class FragmentUpgrades extends Fragment {
      * appears when the screen is first set up.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onLoginEvent(MaxCashDistribution event) {
+    public void onEvent(MaxCashDistribution event) {
         CashMax.setText(event.MaxCashUp);
     }
 
