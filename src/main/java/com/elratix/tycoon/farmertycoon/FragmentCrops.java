@@ -52,7 +52,7 @@ public class FragmentCrops extends Fragment {
     public static final String C_CROPCOST = "C_CROPCOST";
     public static final String C_CURRENTMAXCASH = "C_CURRENTMAXCASH";
 
-    public TextView CashFragementPlanters;
+    public TextView CashFragmentCrops;
     public TextView CashMax;
     CountDownTimer countDownTimer;
     BigInteger ccash;
@@ -76,14 +76,14 @@ public class FragmentCrops extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        CashFragementPlanters = (TextView) getActivity().findViewById(R.id.CASHFRAGMENTCROPS);
+        CashFragmentCrops = (TextView) getActivity().findViewById(R.id.CASHFRAGMENTCROPS);
         preferences = getActivity().getSharedPreferences(APP_PREFERENCES, Context.MODE_PRIVATE);
         editor = preferences.edit();
         String s = (preferences.getString(C_CASH, ""));
         ccash = new BigInteger(s);
         // Cash goes through BigInteger and then long for formatting. A stored value beyond long
         // range makes Long.parseLong throw.
-        CashFragementPlanters.setText("" + format(Long.parseLong(String.valueOf(ccash))));
+        CashFragmentCrops.setText("" + format(Long.parseLong(String.valueOf(ccash))));
 
 
         //
@@ -224,7 +224,7 @@ public class FragmentCrops extends Fragment {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(CashDistribution event) {
         // CashUp must be a decimal string within long range.
-        CashFragementPlanters.setText(format(Long.parseLong(event.CashUp)));
+        CashFragmentCrops.setText(format(Long.parseLong(event.CashUp)));
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)

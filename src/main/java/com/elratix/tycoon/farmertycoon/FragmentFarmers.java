@@ -65,7 +65,7 @@ public class FragmentFarmers extends Fragment {
 
 
     SharedPreferences preferences;
-    public TextView CashFragementPlanters;
+    public TextView CashFragmentFarmers;
     public TextView CashMax;
     public TextView CashAddWorkerType;
     SharedPreferences.Editor editor;
@@ -109,7 +109,7 @@ public class FragmentFarmers extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        CashFragementPlanters = (TextView) getActivity().findViewById(R.id.CASHFRAGMENTFARMERS);
+        CashFragmentFarmers = (TextView) getActivity().findViewById(R.id.CASHFRAGMENTFARMERS);
         CashAddWorkerType = (TextView) getActivity().findViewById(R.id.Add_worker_Cost);
         preferences = getActivity().getSharedPreferences(APP_PREFERENCES, Context.MODE_PRIVATE);
         editor = preferences.edit();
@@ -118,7 +118,7 @@ public class FragmentFarmers extends Fragment {
         String s = preferences.getString(C_CASH,"");
         ccash = new BigInteger(s);
         // Goes through Long.parseLong, so displayed cash has to fit in a long.
-        CashFragementPlanters.setText("" + (format(Long.parseLong(String.valueOf(ccash)))));
+        CashFragmentFarmers.setText("" + (format(Long.parseLong(String.valueOf(ccash)))));
 
 
         final TextView Worker1_Cost = (TextView) getActivity().findViewById(R.id.worker1_Cost);
@@ -265,7 +265,7 @@ public class FragmentFarmers extends Fragment {
                     Worker1_Quantity.setText("" + (format(Long.valueOf(preferences.getString(C_WORKER1COUNT, "0")))));
                     // Remaining cash is shown from the values read before the purchase rather than
                     // reread.
-                    CashFragementPlanters.setText("" + (format(Long.valueOf(c) - (Long.valueOf(f)))));
+                    CashFragmentFarmers.setText("" + (format(Long.valueOf(c) - (Long.valueOf(f)))));
                     // Total output is the sum of all five tiers. Tiers never bought read as 0
                     // here, even though their purchase handlers start from a nonzero base output.
                     Long p1 = Long.parseLong(preferences.getString(C_WORKER1PRODUCEINCREASE, "0"));
@@ -318,7 +318,7 @@ public class FragmentFarmers extends Fragment {
                     Worker2_Cost.setText("" + (format(Long.parseLong(preferences.getString(C_WORKER2COST, "0")))));
                     Worker2_Ips.setText("" + (format(Long.parseLong(preferences.getString(C_WORKER2PRODUCEINCREASE, "0")))));
                     Worker2_Quantity.setText("" + (format(Long.parseLong(preferences.getString(C_WORKER2COUNT, "0")))));
-                    CashFragementPlanters.setText("" + (format(Long.valueOf(c) - (Long.valueOf(f)))));
+                    CashFragmentFarmers.setText("" + (format(Long.valueOf(c) - (Long.valueOf(f)))));
                     Long p1 = Long.parseLong(preferences.getString(C_WORKER1PRODUCEINCREASE, "0"));
                     Long p2 = Long.parseLong(preferences.getString(C_WORKER2PRODUCEINCREASE, "0"));
                     Long p3 = Long.parseLong(preferences.getString(C_WORKER3PRODUCEINCREASE, "0"));
@@ -360,7 +360,7 @@ public class FragmentFarmers extends Fragment {
                     Worker3_Cost.setText("" + (format(Long.parseLong(preferences.getString(C_WORKER3COST, "0")))));
                     Worker3_Ips.setText("" + (format(Long.parseLong(preferences.getString(C_WORKER3PRODUCEINCREASE, "0")))));
                     Worker3_Quantity.setText("" + (format(Long.parseLong(preferences.getString(C_WORKER3COUNT, "0")))));
-                    CashFragementPlanters.setText("" + (format(Long.valueOf(c) - (Long.valueOf(f)))));
+                    CashFragmentFarmers.setText("" + (format(Long.valueOf(c) - (Long.valueOf(f)))));
                     Long p1 = Long.parseLong(preferences.getString(C_WORKER1PRODUCEINCREASE, "0"));
                     Long p2 = Long.parseLong(preferences.getString(C_WORKER2PRODUCEINCREASE, "0"));
                     Long p3 = Long.parseLong(preferences.getString(C_WORKER3PRODUCEINCREASE, "0"));
@@ -399,7 +399,7 @@ public class FragmentFarmers extends Fragment {
                     Worker4_Cost.setText("" + (format(Long.parseLong(preferences.getString(C_WORKER4COST, "0")))));
                     Worker4_Ips.setText("" + (format(Long.parseLong(preferences.getString(C_WORKER4PRODUCEINCREASE, "0")))));
                     Worker4_Quantity.setText("" + (format(Long.parseLong(preferences.getString(C_WORKER4COUNT, "0")))));
-                    CashFragementPlanters.setText("" + (format(Long.valueOf(c) - (Long.valueOf(f)))));
+                    CashFragmentFarmers.setText("" + (format(Long.valueOf(c) - (Long.valueOf(f)))));
                     Long p1 = Long.parseLong(preferences.getString(C_WORKER1PRODUCEINCREASE, "0"));
                     Long p2 = Long.parseLong(preferences.getString(C_WORKER2PRODUCEINCREASE, "0"));
                     Long p3 = Long.parseLong(preferences.getString(C_WORKER3PRODUCEINCREASE, "0"));
@@ -439,7 +439,7 @@ public class FragmentFarmers extends Fragment {
                     Worker5_Cost.setText("" + (format(Long.parseLong(preferences.getString(C_WORKER5COST, "0")))));
                     Worker5_Ips.setText("" + (format(Long.parseLong(preferences.getString(C_WORKER5PRODUCEINCREASE, "0")))));
                     Worker5_Quantity.setText("" + (format(Long.parseLong(preferences.getString(C_WORKER5COUNT, "0")))));
-                    CashFragementPlanters.setText("" + (format(Long.valueOf(c) - (Long.valueOf(f)))));
+                    CashFragmentFarmers.setText("" + (format(Long.valueOf(c) - (Long.valueOf(f)))));
                     Long p1 = Long.parseLong(preferences.getString(C_WORKER1PRODUCEINCREASE, "0"));
                     Long p2 = Long.parseLong(preferences.getString(C_WORKER2PRODUCEINCREASE, "0"));
                     Long p3 = Long.parseLong(preferences.getString(C_WORKER3PRODUCEINCREASE, "0"));
@@ -584,7 +584,7 @@ public class FragmentFarmers extends Fragment {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(CashDistribution event){
-        CashFragementPlanters.setText(format(Long.parseLong(event.CashUp)));
+        CashFragmentFarmers.setText(format(Long.parseLong(event.CashUp)));
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)

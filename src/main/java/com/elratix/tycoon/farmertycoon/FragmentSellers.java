@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * strings in the "mysettings" preferences and is parsed to long wherever it is used.
  */
 public class FragmentSellers extends Fragment {
-    public TextView CashFragementPlanters;
+    public TextView CashFragmentSellers;
     public TextView CashAddWorkerType;
     public TextView CashMax;
     public int CurrentPlanter;
@@ -81,7 +81,7 @@ public class FragmentSellers extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState){
         super.onActivityCreated(savedInstanceState);
-        CashFragementPlanters = (TextView) getActivity().findViewById(R.id.CASHFRAGMENTSELLERS);
+        CashFragmentSellers = (TextView) getActivity().findViewById(R.id.CASHFRAGMENTSELLERS);
         CashAddWorkerType = (TextView) getActivity().findViewById(R.id.Add_sellerType_Cost);
 
         preferences = getActivity().getSharedPreferences(APP_PREFERENCES, Context.MODE_PRIVATE);
@@ -93,7 +93,7 @@ public class FragmentSellers extends Fragment {
         ccash = new BigInteger(s);
 
         // начало работы
-        CashFragementPlanters.setText(""+format(Long.parseLong(String.valueOf(ccash))));
+        CashFragmentSellers.setText(""+format(Long.parseLong(String.valueOf(ccash))));
 
        TextView Seller1_Cost = (TextView) getActivity().findViewById(R.id.seller1_Cost);
         Seller1_Cost.setText(format(Long.valueOf(preferences.getString(C_SELLER1COST, "1000"))));
@@ -195,7 +195,7 @@ setCurrentPlanters();
                     Seller1_Quantity.setText(""+format(Long.parseLong(preferences.getString(C_SELLER1COUNT, "0"))));
 
                     //VIEW CASH SUBTRACT
-                    CashFragementPlanters.setText(""+format(Long.valueOf(c)-Long.valueOf(f)));
+                    CashFragmentSellers.setText(""+format(Long.valueOf(c)-Long.valueOf(f)));
 
                     // The total income is recomputed from all five per-type increases after this
                     // one was doubled. Types never bought fall back to "0", so they add nothing.
@@ -233,7 +233,7 @@ setCurrentPlanters();
                    Seller2_Ips.setText(""+format(Long.parseLong(preferences.getString(C_SELLER2CASHINCREASE,"0"))));
                    Seller2_Quantity.setText(""+format(Long.parseLong(preferences.getString(C_SELLER2COUNT,"0"))));
 
-                   CashFragementPlanters.setText(""+format(Long.valueOf(c)-Long.valueOf(f)));
+                   CashFragmentSellers.setText(""+format(Long.valueOf(c)-Long.valueOf(f)));
 
                    Long p1 = Long.parseLong(preferences.getString(C_SELLER1CASHINCREASE,"0"));
                    Long p2 = Long.parseLong(preferences.getString(C_SELLER2CASHINCREASE,"0"));
@@ -266,7 +266,7 @@ setCurrentPlanters();
                     Seller3_Ips.setText(""+format(Long.parseLong(preferences.getString(C_SELLER3CASHINCREASE, "0"))));
                     Seller3_Quantity.setText(""+format(Long.parseLong(preferences.getString(C_SELLER3COUNT, "0"))));
 
-                    CashFragementPlanters.setText(""+format(Long.valueOf(c)-Long.valueOf(f)));
+                    CashFragmentSellers.setText(""+format(Long.valueOf(c)-Long.valueOf(f)));
 
                     Long p1 = Long.parseLong(preferences.getString(C_SELLER1CASHINCREASE,"0"));
                     Long p2 = Long.parseLong(preferences.getString(C_SELLER2CASHINCREASE,"0"));
@@ -301,7 +301,7 @@ setCurrentPlanters();
                     Seller4_Ips.setText(""+format(Long.parseLong(preferences.getString(C_SELLER4CASHINCREASE, "0"))));
                     Seller4_Quantity.setText(""+format(Long.parseLong(preferences.getString(C_SELLER4COUNT, "0"))));
 
-                    CashFragementPlanters.setText(""+format(Long.valueOf(c)-Long.valueOf(f)));
+                    CashFragmentSellers.setText(""+format(Long.valueOf(c)-Long.valueOf(f)));
 
                     Long p1 = Long.parseLong(preferences.getString(C_SELLER1CASHINCREASE,"0"));
                     Long p2 = Long.parseLong(preferences.getString(C_SELLER2CASHINCREASE,"0"));
@@ -336,7 +336,7 @@ setCurrentPlanters();
                     Seller5_Ips.setText(""+format(Long.parseLong(preferences.getString(C_SELLER5CASHINCREASE, "0"))));
                     Seller5_Quantity.setText(""+format(Long.parseLong(preferences.getString(C_SELLER5COUNT, "0"))));
 
-                    CashFragementPlanters.setText(""+format(Long.valueOf(c)-Long.valueOf(f)));
+                    CashFragmentSellers.setText(""+format(Long.valueOf(c)-Long.valueOf(f)));
 
                     Long p1 = Long.parseLong(preferences.getString(C_SELLER1CASHINCREASE,"0"));
                     Long p2 = Long.parseLong(preferences.getString(C_SELLER2CASHINCREASE,"0"));
@@ -441,7 +441,7 @@ setCurrentPlanters();
      */
     @Subscribe(sticky = true , threadMode = ThreadMode.MAIN)
     public void onEvent(CashDistribution event) {
-        CashFragementPlanters.setText(format(Long.parseLong(event.CashUp)));}
+        CashFragmentSellers.setText(format(Long.parseLong(event.CashUp)));}
     @Subscribe(sticky = true , threadMode = ThreadMode.MAIN)
     public void onEvent(MaxCashDistribution event){
         // The max-cash text is shown as received, without format().

@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class FragmentStorage extends Fragment implements GoogleApiClient.ConnectionCallbacks,
         GoogleApiClient.OnConnectionFailedListener {
-    public TextView CashFragementPlanters;
+    public TextView CashFragmentStorage;
     public int ClickingPower;
     SharedPreferences preferences;
     SharedPreferences.Editor editor;
@@ -77,7 +77,7 @@ public class FragmentStorage extends Fragment implements GoogleApiClient.Connect
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Cash
-        CashFragementPlanters = (TextView) getActivity().findViewById(R.id.CASHFRAGMENTSTORAGE);
+        CashFragmentStorage = (TextView) getActivity().findViewById(R.id.CASHFRAGMENTSTORAGE);
         // C_CASH must already hold a decimal string. An empty value makes new BigInteger throw
         // here.
         preferences = getActivity().getSharedPreferences(APP_PREFERENCES, Context.MODE_PRIVATE);
@@ -86,7 +86,7 @@ public class FragmentStorage extends Fragment implements GoogleApiClient.Connect
         ccash = new BigInteger(cashString);
         // The cash value is passed through Long.parseLong, so it must fit in a long or this
         // throws.
-        CashFragementPlanters.setText("" + format(Long.parseLong(String.valueOf(ccash))));
+        CashFragmentStorage.setText("" + format(Long.parseLong(String.valueOf(ccash))));
         //Crops
         final TextView Textview_Current_Crop = (TextView) getActivity().findViewById(R.id.current_cropstorage_textview);
         final Button Button_Current_Crop = (Button) getActivity().findViewById(R.id.current_cropstorage_button);
@@ -339,7 +339,7 @@ public class FragmentStorage extends Fragment implements GoogleApiClient.Connect
     public void onEvent(CashDistribution event) {
         String cashAmount = event.CashUp;
 
-        CashFragementPlanters.setText(format(Long.parseLong(cashAmount)));
+        CashFragmentStorage.setText(format(Long.parseLong(cashAmount)));
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)

@@ -41,7 +41,7 @@ public class FragmentTools extends Fragment{
 		suffixes.put(1_000_000_000_000_000_000L, "E");
 	}
 
-	public TextView CashFragementTools;
+	public TextView CashFragmentTools;
 	public TextView CashMax;
 	public TextView CurrentCropToolIncrease;
 	public TextView CurrentSellingToolIncrease;
@@ -80,7 +80,7 @@ public class FragmentTools extends Fragment{
 		super.onActivityCreated(savedInstanceState);
 		// Views are looked up through the activity, so the fragment layout must already be part of
 		// the activity's view tree when this runs.
-		CashFragementTools = (TextView) getActivity().findViewById(R.id.CASHFRAGMENTTOOLS);
+		CashFragmentTools = (TextView) getActivity().findViewById(R.id.CASHFRAGMENTTOOLS);
 
 		preferences = getActivity().getSharedPreferences(APP_PREFERENCES, Context.MODE_PRIVATE);	
 		editor = preferences.edit();
@@ -88,7 +88,7 @@ public class FragmentTools extends Fragment{
 
 		String c_cash = preferences.getString(C_CASH, "0");
 		ccash = new BigInteger(c_cash);
-		CashFragementTools.setText("" + format(Long.parseLong(String.valueOf(ccash))));
+		CashFragmentTools.setText("" + format(Long.parseLong(String.valueOf(ccash))));
 
 		editor = preferences.edit();
 		// Defaults are written only when a key is empty, so existing saved values are kept on
@@ -526,7 +526,7 @@ public class FragmentTools extends Fragment{
 	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
 	public void onEvent(CashDistribution event) {
 		// CashUp must be a decimal long string, otherwise Long.parseLong throws.
-		CashFragementTools.setText(format(Long.parseLong(event.CashUp)));
+		CashFragmentTools.setText(format(Long.parseLong(event.CashUp)));
 	}  
 
 	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
