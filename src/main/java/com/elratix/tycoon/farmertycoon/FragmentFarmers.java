@@ -69,7 +69,7 @@ public class FragmentFarmers extends Fragment {
     public TextView CashMax;
     public TextView CashAddWorkerType;
     SharedPreferences.Editor editor;
-    public int CurrentPlanter;
+    public int CurrentFarmer;
     long cmaxcash;
     public int ClickingPower;
     BigInteger ccash;
@@ -172,9 +172,9 @@ public class FragmentFarmers extends Fragment {
         final TextView Textview_Current_Worker_Cost = (TextView) getActivity().findViewById(R.id.Add_worker_Cost);
         Textview_Current_Worker_Cost.setText(format(Long.valueOf(preferences.getString(C_ADDWORKERCOST,"10000"))));
 
-        // CurrentPlanter still holds its field value here, so only tiers unlocked by that value
+        // CurrentFarmer still holds its field value here, so only tiers unlocked by that value
         // are revealed; the call after C_CURRENTFARMER is read applies the saved count.
-        setCurrentPlanters();
+        setCurrentFarmers();
 
         preferences = getActivity().getSharedPreferences(APP_PREFERENCES, Context.MODE_PRIVATE);
         editor = preferences.edit();
@@ -187,8 +187,8 @@ public class FragmentFarmers extends Fragment {
             editor.apply();
         }
 
-        CurrentPlanter = Integer.parseInt(s);
-        setCurrentPlanters();
+        CurrentFarmer = Integer.parseInt(s);
+        setCurrentFarmers();
 
         editor = preferences.edit();
         // Seeds the new-worker price at 10000 on first run; otherwise shows the saved price.
@@ -473,21 +473,21 @@ public class FragmentFarmers extends Fragment {
                 long workerCost = Long.parseLong(preferences.getString(C_ADDWORKERCOST, "10000"));
                 if (cashCheck >= (workerCost) && Integer.parseInt(preferences.getString(C_CURRENTFARMER, "0")) < 4) {
                     String s = preferences.getString(C_CURRENTFARMER, "0");
-                    CurrentPlanter = Integer.parseInt(s);
-                    CurrentPlanter = CurrentPlanter + 1;
+                    CurrentFarmer = Integer.parseInt(s);
+                    CurrentFarmer = CurrentFarmer + 1;
                     BigInteger test = BigInteger.valueOf(cashCheck - (workerCost));
 
 
-                    // CurrentPlanter is reloaded from preferences above, so the stored count stays
+                    // CurrentFarmer is reloaded from preferences above, so the stored count stays
                     // the source of truth and the field follows it.
-                    editor.putString(C_CURRENTFARMER, String.valueOf(CurrentPlanter));
+                    editor.putString(C_CURRENTFARMER, String.valueOf(CurrentFarmer));
                     editor.putString(C_CASH, String.valueOf(test));
                     editor.putString(C_ADDWORKERCOST, String.valueOf(workerCost * 20));
                     editor.apply();
 
                     CashAddWorkerType.setText("" + (format(workerCost * 20)));
                     // Reveals the tier matching the new count.
-                    setCurrentPlanters();
+                    setCurrentFarmers();
 
 
                 }
@@ -508,11 +508,11 @@ public class FragmentFarmers extends Fragment {
 
 
     /**
-     * Shows worker rows according to CurrentPlanter: count 1 shows tier 2, up to count 4 for tier
+     * Shows worker rows according to CurrentFarmer: count 1 shows tier 2, up to count 4 for tier
      * 5. Rows are only made visible here, never hidden, so the initially hidden state comes from
      * the layout. Needs preferences to be assigned first.
      */
-    public void setCurrentPlanters() {
+    public void setCurrentFarmers() {
 
 
         ImageView view = (ImageView) getActivity().findViewById(R.id.Current_Image);
@@ -532,7 +532,7 @@ public class FragmentFarmers extends Fragment {
         Worker1_Ips.setText("" + (format(Long.parseLong(preferences.getString(C_WORKER1PRODUCEINCREASE, "0")))));
 
 
-            long a = CurrentPlanter;
+            long a = CurrentFarmer;
 
 
 

@@ -29,9 +29,9 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class FragmentSellers extends Fragment {
     public TextView CashFragmentSellers;
-    public TextView CashAddWorkerType;
+    public TextView CashAddSellerType;
     public TextView CashMax;
-    public int CurrentPlanter;
+    public int CurrentSeller;
 
     public static final String APP_PREFERENCES = "mysettings";
     public static final String C_CASH = "C_CASH";
@@ -82,7 +82,7 @@ public class FragmentSellers extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState){
         super.onActivityCreated(savedInstanceState);
         CashFragmentSellers = (TextView) getActivity().findViewById(R.id.CASHFRAGMENTSELLERS);
-        CashAddWorkerType = (TextView) getActivity().findViewById(R.id.Add_sellerType_Cost);
+        CashAddSellerType = (TextView) getActivity().findViewById(R.id.Add_sellerType_Cost);
 
         preferences = getActivity().getSharedPreferences(APP_PREFERENCES, Context.MODE_PRIVATE);
         editor = preferences.edit();
@@ -125,10 +125,10 @@ public class FragmentSellers extends Fragment {
         TextView Seller5_Quantity = (TextView) getActivity().findViewById(R.id.seller5_Quantity);
         Seller5_Quantity.setText(preferences.getString(C_SELLER5COUNT, "0"));
 
-// At this call CurrentPlanter still holds its field value, which is 0 for a new fragment, so only
-// seller 1's rate is shown. The call after CurrentPlanter is loaded is the one that reflects the
+// At this call CurrentSeller still holds its field value, which is 0 for a new fragment, so only
+// seller 1's rate is shown. The call after CurrentSeller is loaded is the one that reflects the
 // stored unlock count.
-setCurrentPlanters();
+setCurrentSellers();
 
 
         preferences = getActivity().getSharedPreferences(APP_PREFERENCES, Context.MODE_PRIVATE);
@@ -141,8 +141,8 @@ setCurrentPlanters();
             editor.apply();
             s = "0";
         }
-        CurrentPlanter = Integer.parseInt(s);
-        setCurrentPlanters();
+        CurrentSeller = Integer.parseInt(s);
+        setCurrentSellers();
 
         editor = preferences.edit();
         s = preferences.getString(C_CURRENTMAXCASH,"");
@@ -161,7 +161,7 @@ setCurrentPlanters();
             editor.putString(C_ADDSELLERCOST,"10000");
             editor.apply();}
         else
-        CashAddWorkerType.setText(format(Long.valueOf(s)));
+        CashAddSellerType.setText(format(Long.valueOf(s)));
 
         CashMax = (TextView) getActivity().findViewById(R.id.CASHMAXFRAGMENTSELLERS);
          cmaxcash = Long.valueOf(preferences.getString(C_CURRENTMAXCASH, ""));
@@ -367,27 +367,27 @@ setCurrentPlanters();
                     // The count is re-read from preferences before incrementing, so the field is
                     // resynced with the stored value on each unlock.
                     String s = preferences.getString(C_CURRENTSELLER,"0");
-                    CurrentPlanter =  Integer.parseInt(s);
-                    CurrentPlanter = CurrentPlanter + 1;
+                    CurrentSeller =  Integer.parseInt(s);
+                    CurrentSeller = CurrentSeller + 1;
                     // Cash after the unlock; it is never negative because of the check above.
                     BigInteger test = BigInteger.valueOf(cashCheck - workerCost);
-                    editor.putString(C_CURRENTSELLER,String.valueOf(CurrentPlanter));
+                    editor.putString(C_CURRENTSELLER,String.valueOf(CurrentSeller));
                     editor.putString(C_CASH,String.valueOf(test));
                     editor.putString(C_ADDSELLERCOST,String.valueOf(workerCost*20));
                     editor.apply();
-                    CashAddWorkerType.setText(""+format((long) (workerCost*20)));
+                    CashAddSellerType.setText(""+format((long) (workerCost*20)));
                         // Reveals the layout of the type just unlocked.
-                        setCurrentPlanters();
+                        setCurrentSellers();
                 }}
         });
     }
 
     /**
-     * With CurrentPlanter = n, seller layouts 2 through n+1 are made visible and their rates
+     * With CurrentSeller = n, seller layouts 2 through n+1 are made visible and their rates
      * filled in; seller 1 is always shown. The method only makes layouts visible, never hides
      * them. Values of 4 or more all end at seller 5.
      */
-    public void setCurrentPlanters() {
+    public void setCurrentSellers() {
         ImageView Image = (ImageView) getActivity().findViewById(R.id.Current_Image);
         LinearLayout layout = (LinearLayout) getActivity().findViewById(R.id.seller1_layout);
 
@@ -403,27 +403,27 @@ setCurrentPlanters();
         TextView Seller5_Ips = (TextView) getActivity().findViewById(R.id.seller5_Ips);
 
         Seller1_Ips.setText("" +  format(Long.parseLong(preferences.getString(C_SELLER1CASHINCREASE,"0"))));
-        if (CurrentPlanter >= 1){
+        if (CurrentSeller >= 1){
             View_Seller2.setVisibility(View.VISIBLE);
             Seller2_Ips.setText("" +  format(Long.parseLong(preferences.getString(C_SELLER2CASHINCREASE,"0"))));
         }
-        if (CurrentPlanter >= 2){
+        if (CurrentSeller >= 2){
             View_Seller3.setVisibility(View.VISIBLE);
             Seller3_Ips.setText("" +  format(Long.parseLong(preferences.getString(C_SELLER3CASHINCREASE,"0"))));
         }
-        if (CurrentPlanter >= 3){
+        if (CurrentSeller >= 3){
             View_Seller4.setVisibility(View.VISIBLE);
             Seller4_Ips.setText("" +  format(Long.parseLong(preferences.getString(C_SELLER4CASHINCREASE,"0"))));
         }
-        if (CurrentPlanter >= 4){
+        if (CurrentSeller >= 4){
             View_Seller5.setVisibility(View.VISIBLE);
             Seller5_Ips.setText("" +  format(Long.parseLong(preferences.getString(C_SELLER5CASHINCREASE,"0"))));
         }
-        if (CurrentPlanter >= 5){
+        if (CurrentSeller >= 5){
             View_Seller5.setVisibility(View.VISIBLE);
             Seller5_Ips.setText("" + format(Long.parseLong(preferences.getString(C_SELLER5CASHINCREASE,"0"))));
         }
-        if (CurrentPlanter >= 6){
+        if (CurrentSeller >= 6){
             View_Seller5.setVisibility(View.VISIBLE);
             Seller5_Ips.setText("" + format(Long.parseLong(preferences.getString(C_SELLER5CASHINCREASE,"0"))));
         }
