@@ -122,8 +122,8 @@ public class FragmentCrops extends Fragment {
             @Override
             public void onClick(View v) {
                 long cashCheck = Long.parseLong(preferences.getString(C_CASH, "1"));
-                long workerCost = Long.parseLong(preferences.getString(C_CROPCOST, "100000"));
-                if (cashCheck >= workerCost) {
+                long cropCost = Long.parseLong(preferences.getString(C_CROPCOST, "100000"));
+                if (cashCheck >= cropCost) {
                     String s = preferences.getString(C_CURRENTCROP, "1");
                     CurrentCrop = Integer.parseInt(s);
                     CurrentCrop = CurrentCrop + 1;
@@ -131,7 +131,7 @@ public class FragmentCrops extends Fragment {
                     // Each purchase multiplies the stored cost by 100. From 0 this gives 1, value
                     // 2, cost 10000000.
                     long NewCropCost = Long.valueOf(preferences.getString(C_CROPCOST, "100000")) * 100;
-                    BigInteger test = BigInteger.valueOf(cashCheck - workerCost);
+                    BigInteger test = BigInteger.valueOf(cashCheck - cropCost);
                     editor.putString(C_CURRENTCROP, String.valueOf(CurrentCrop));
                     editor.putString(C_CURRENTCROPVALUE, String.valueOf(CurrentCropValue));
                     editor.putString(C_CROPCOST, String.valueOf(NewCropCost));

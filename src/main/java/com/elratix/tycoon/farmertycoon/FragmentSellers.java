@@ -362,20 +362,20 @@ setCurrentSellers();
             // 10000 -> 200000 -> 4000000. Like the startup read, C_CASH must already hold a number
             // here. Past the fourth unlock every type is shown, so nothing more is sold.
             long cashCheck = Long.parseLong(preferences.getString(C_CASH,""));
-            long workerCost = Long.parseLong(preferences.getString(C_ADDSELLERCOST,"10000"));
-                if (cashCheck >= workerCost && Integer.parseInt(preferences.getString(C_CURRENTSELLER,"0")) < 4){
+            long sellerCost = Long.parseLong(preferences.getString(C_ADDSELLERCOST,"10000"));
+                if (cashCheck >= sellerCost && Integer.parseInt(preferences.getString(C_CURRENTSELLER,"0")) < 4){
                     // The count is re-read from preferences before incrementing, so the field is
                     // resynced with the stored value on each unlock.
                     String s = preferences.getString(C_CURRENTSELLER,"0");
                     CurrentSeller =  Integer.parseInt(s);
                     CurrentSeller = CurrentSeller + 1;
                     // Cash after the unlock; it is never negative because of the check above.
-                    BigInteger test = BigInteger.valueOf(cashCheck - workerCost);
+                    BigInteger test = BigInteger.valueOf(cashCheck - sellerCost);
                     editor.putString(C_CURRENTSELLER,String.valueOf(CurrentSeller));
                     editor.putString(C_CASH,String.valueOf(test));
-                    editor.putString(C_ADDSELLERCOST,String.valueOf(workerCost*20));
+                    editor.putString(C_ADDSELLERCOST,String.valueOf(sellerCost*20));
                     editor.apply();
-                    CashAddSellerType.setText(""+format((long) (workerCost*20)));
+                    CashAddSellerType.setText(""+format((long) (sellerCost*20)));
                         // Reveals the layout of the type just unlocked.
                         setCurrentSellers();
                 }}

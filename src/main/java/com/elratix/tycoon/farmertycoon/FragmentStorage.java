@@ -144,14 +144,14 @@ public class FragmentStorage extends Fragment implements GoogleApiClient.Connect
                 // C_CASH must be present as a number when clicked, because Long.parseLong("")
                 // throws. A Reset clears the level and its cost, which then start from level 0.
                 long cashCheck = Long.parseLong(preferences.getString(C_CASH, ""));
-                long workerCost = Long.parseLong(preferences.getString(C_CURRENTCROPSTORAGECOST, "8000"));
+                long storageCost = Long.parseLong(preferences.getString(C_CURRENTCROPSTORAGECOST, "8000"));
 
                 // Cash equal to the cost still buys the upgrade, leaving zero. Level 4 is the last.
-                if (cashCheck >= workerCost && Integer.parseInt(preferences.getString(C_CURRENTCROPSTORAGE, "0")) < 4) {
+                if (cashCheck >= storageCost && Integer.parseInt(preferences.getString(C_CURRENTCROPSTORAGE, "0")) < 4) {
                     String cropStorageString = preferences.getString(C_CURRENTCROPSTORAGE, "0");
                     CurrentCropStorage = Integer.parseInt(cropStorageString);
                     CurrentCropStorage = CurrentCropStorage + 1;
-                    BigInteger test = BigInteger.valueOf(cashCheck - workerCost);
+                    BigInteger test = BigInteger.valueOf(cashCheck - storageCost);
                     // The new level must be applied before setCurrentCropStorage runs, because
                     // that method re-reads the level from preferences rather than from the field.
                     editor.putString(C_CURRENTCROPSTORAGE, String.valueOf(CurrentCropStorage));
@@ -184,13 +184,13 @@ public class FragmentStorage extends Fragment implements GoogleApiClient.Connect
             @Override
             public void onClick(View v) {
                 long cashCheck = Long.parseLong(preferences.getString(C_CASH, ""));
-                long workerCost = Long.parseLong(preferences.getString(C_CURRENTCASHSTORAGECOST, "8000"));
+                long storageCost = Long.parseLong(preferences.getString(C_CURRENTCASHSTORAGECOST, "8000"));
 
-                if (cashCheck >= workerCost && Integer.parseInt(preferences.getString(C_CURRENTCASHSTORAGE, "0")) < 4) {
+                if (cashCheck >= storageCost && Integer.parseInt(preferences.getString(C_CURRENTCASHSTORAGE, "0")) < 4) {
                     String cashStorageString = preferences.getString(C_CURRENTCASHSTORAGE, "0");
                     CurrentCashStorage = Integer.parseInt(cashStorageString);
                     CurrentCashStorage = CurrentCashStorage + 1;
-                    BigInteger test = BigInteger.valueOf(cashCheck - workerCost);
+                    BigInteger test = BigInteger.valueOf(cashCheck - storageCost);
                     // Unlike the crop path, setCurrentCashStorage uses the field
                     // CurrentCashStorage set just above and does not re-read the preference.
                     editor.putString(C_CURRENTCASHSTORAGE, String.valueOf(CurrentCashStorage));

@@ -153,11 +153,11 @@ public class FragmentTools extends Fragment{
 				// Long.parseLong throw NumberFormatException.
 				String strCash = preferences.getString(C_CASH,"");
 				long Money = Long.parseLong(strCash);
-				String strWorkerCost = preferences.getString(C_CURRENTCROPTOOLCOST,"1000");
-				long WorkerCost = Long.parseLong(strWorkerCost);
+				String strToolCost = preferences.getString(C_CURRENTCROPTOOLCOST,"1000");
+				long ToolCost = Long.parseLong(strToolCost);
 				// A purchase happens only when the saved cash covers the cost. Equal cash and cost
 				// leaves a balance of 0.
-				if (Money >= WorkerCost)		
+				if (Money >= ToolCost)		
 				{
 
 					// The level is re-read from preferences rather than taken from the field. Its
@@ -166,12 +166,12 @@ public class FragmentTools extends Fragment{
 					String s = preferences.getString(C_CURRENTCROPTOOL,"0");
 					CurrentCropTool = Integer.parseInt(s);
 					CurrentCropTool = CurrentCropTool+1;	
-					long NewCash = (Money-WorkerCost);
+					long NewCash = (Money-ToolCost);
 					BigInteger test = BigInteger.valueOf(NewCash);
 					editor.putString(C_CURRENTCROPTOOL,String.valueOf(CurrentCropTool));
 					// The next crop tool costs 25 times the price just paid: 1000, then 25000,
 					// then 625000.
-					editor.putString(C_CURRENTCROPTOOLCOST,String.valueOf((WorkerCost*25)));
+					editor.putString(C_CURRENTCROPTOOLCOST,String.valueOf((ToolCost*25)));
 					editor.putString(C_CASH,String.valueOf(test));
 				
 					editor.apply();
@@ -212,21 +212,21 @@ public class FragmentTools extends Fragment{
 						
 				String strCash = preferences.getString(C_CASH,"");
 				long Money = Long.parseLong(strCash);
-				String strWorkerCost = preferences.getString(C_CURRENTCASHTOOLCOST,"1000");
-				long WorkerCost = Long.parseLong(strWorkerCost);
-				if (Money >= WorkerCost)		
+				String strToolCost = preferences.getString(C_CURRENTCASHTOOLCOST,"1000");
+				long ToolCost = Long.parseLong(strToolCost);
+				if (Money >= ToolCost)		
 				{
 
 					String s = preferences.getString(C_CURRENTCASHTOOL,"0");
 					CurrentCashTool = Integer.parseInt(s);
 					CurrentCashTool = CurrentCashTool+1;	
-					long NewCash = (Money-WorkerCost);
+					long NewCash = (Money-ToolCost);
 					BigInteger test = BigInteger.valueOf(NewCash);
 					editor.putString(C_CURRENTCASHTOOL,String.valueOf(CurrentCashTool));
 					editor.putString(C_CASH,String.valueOf(test));
 					// The next selling tool costs 25 times the price just paid, the same scaling
 					// as the crop tool.
-					editor.putString(C_CURRENTCASHTOOLCOST,String.valueOf((WorkerCost*25)));
+					editor.putString(C_CURRENTCASHTOOLCOST,String.valueOf((ToolCost*25)));
 					editor.apply();
 					// Called after apply() so the cumulative tier blocks see the new level.
 					setCurrentCashTool();
