@@ -131,11 +131,10 @@ public class FragmentCrops extends Fragment {
                     // Each purchase multiplies the stored cost by 100. From 0 this gives 1, value
                     // 2, cost 10000000.
                     long NewCropCost = Long.valueOf(preferences.getString(C_CROPCOST, "100000")) * 100;
-                    BigInteger test = BigInteger.valueOf(cashCheck - cropCost);
                     editor.putString(C_CURRENTCROP, String.valueOf(CurrentCrop));
                     editor.putString(C_CURRENTCROPVALUE, String.valueOf(CurrentCropValue));
                     editor.putString(C_CROPCOST, String.valueOf(NewCropCost));
-                    editor.putString(C_CASH, String.valueOf(test));
+                    editor.putString(C_CASH, String.valueOf(cashCheck - cropCost));
                     editor.apply();
                     // Sticky, so subscribers that register later still receive the latest yield.
                     bus.postSticky(new AcreValue(String.valueOf(CurrentCropValue)));

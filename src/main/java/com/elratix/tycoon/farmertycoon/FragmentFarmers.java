@@ -475,13 +475,12 @@ public class FragmentFarmers extends Fragment {
                     String s = preferences.getString(C_CURRENTFARMER, "0");
                     CurrentFarmer = Integer.parseInt(s);
                     CurrentFarmer = CurrentFarmer + 1;
-                    BigInteger test = BigInteger.valueOf(cashCheck - (workerCost));
 
 
                     // CurrentFarmer is reloaded from preferences above, so the stored count stays
                     // the source of truth and the field follows it.
                     editor.putString(C_CURRENTFARMER, String.valueOf(CurrentFarmer));
-                    editor.putString(C_CASH, String.valueOf(test));
+                    editor.putString(C_CASH, String.valueOf(cashCheck - workerCost));
                     editor.putString(C_ADDWORKERCOST, String.valueOf(workerCost * 20));
                     editor.apply();
 

@@ -369,13 +369,12 @@ setCurrentSellers();
                     String s = preferences.getString(C_CURRENTSELLER,"0");
                     CurrentSeller =  Integer.parseInt(s);
                     CurrentSeller = CurrentSeller + 1;
-                    // Cash after the unlock; it is never negative because of the check above.
-                    BigInteger test = BigInteger.valueOf(cashCheck - sellerCost);
                     editor.putString(C_CURRENTSELLER,String.valueOf(CurrentSeller));
-                    editor.putString(C_CASH,String.valueOf(test));
+                    // Cash after the unlock; it is never negative because of the check above.
+                    editor.putString(C_CASH,String.valueOf(cashCheck - sellerCost));
                     editor.putString(C_ADDSELLERCOST,String.valueOf(sellerCost*20));
                     editor.apply();
-                    CashAddSellerType.setText(""+format((long) (sellerCost*20)));
+                    CashAddSellerType.setText(""+format(sellerCost*20));
                         // Reveals the layout of the type just unlocked.
                         setCurrentSellers();
                 }}

@@ -151,11 +151,10 @@ public class FragmentStorage extends Fragment implements GoogleApiClient.Connect
                     String cropStorageString = preferences.getString(C_CURRENTCROPSTORAGE, "0");
                     CurrentCropStorage = Integer.parseInt(cropStorageString);
                     CurrentCropStorage = CurrentCropStorage + 1;
-                    BigInteger test = BigInteger.valueOf(cashCheck - storageCost);
                     // The new level must be applied before setCurrentCropStorage runs, because
                     // that method re-reads the level from preferences rather than from the field.
                     editor.putString(C_CURRENTCROPSTORAGE, String.valueOf(CurrentCropStorage));
-                    editor.putString(C_CASH, String.valueOf(test));
+                    editor.putString(C_CASH, String.valueOf(cashCheck - storageCost));
                     editor.apply();
                     setCurrentCropStorage();
                     ((MainActivity) getActivity()).AchievementCropsStorageUpgrade();
@@ -190,11 +189,10 @@ public class FragmentStorage extends Fragment implements GoogleApiClient.Connect
                     String cashStorageString = preferences.getString(C_CURRENTCASHSTORAGE, "0");
                     CurrentCashStorage = Integer.parseInt(cashStorageString);
                     CurrentCashStorage = CurrentCashStorage + 1;
-                    BigInteger test = BigInteger.valueOf(cashCheck - storageCost);
                     // Unlike the crop path, setCurrentCashStorage uses the field
                     // CurrentCashStorage set just above and does not re-read the preference.
                     editor.putString(C_CURRENTCASHSTORAGE, String.valueOf(CurrentCashStorage));
-                    editor.putString(C_CASH, String.valueOf(test));
+                    editor.putString(C_CASH, String.valueOf(cashCheck - storageCost));
                     editor.apply();
                     setCurrentCashStorage();
                     ((MainActivity) getActivity()).AchievementCashStorageUpgrade();

@@ -167,12 +167,11 @@ public class FragmentTools extends Fragment{
 					CurrentCropTool = Integer.parseInt(s);
 					CurrentCropTool = CurrentCropTool+1;	
 					long NewCash = (Money-ToolCost);
-					BigInteger test = BigInteger.valueOf(NewCash);
 					editor.putString(C_CURRENTCROPTOOL,String.valueOf(CurrentCropTool));
 					// The next crop tool costs 25 times the price just paid: 1000, then 25000,
 					// then 625000.
 					editor.putString(C_CURRENTCROPTOOLCOST,String.valueOf((ToolCost*25)));
-					editor.putString(C_CASH,String.valueOf(test));
+					editor.putString(C_CASH,String.valueOf(NewCash));
 				
 					editor.apply();
 
@@ -221,9 +220,8 @@ public class FragmentTools extends Fragment{
 					CurrentCashTool = Integer.parseInt(s);
 					CurrentCashTool = CurrentCashTool+1;	
 					long NewCash = (Money-ToolCost);
-					BigInteger test = BigInteger.valueOf(NewCash);
 					editor.putString(C_CURRENTCASHTOOL,String.valueOf(CurrentCashTool));
-					editor.putString(C_CASH,String.valueOf(test));
+					editor.putString(C_CASH,String.valueOf(NewCash));
 					// The next selling tool costs 25 times the price just paid, the same scaling
 					// as the crop tool.
 					editor.putString(C_CURRENTCASHTOOLCOST,String.valueOf((ToolCost*25)));
