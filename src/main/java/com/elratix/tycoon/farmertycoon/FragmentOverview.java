@@ -39,7 +39,7 @@ public class FragmentOverview extends Fragment {
     SharedPreferences preferences;
     SharedPreferences.Editor editor;
     CountDownTimer countDownTimer;
-    Timer t;
+    Timer timer;
     private EventBus bus = EventBus.getDefault();
 
     public TextView Produce, Cash, CashClick, CropsClick, CashIPS, CropsIPS, ValuePerAcre, CashMax, ProduceMax;
@@ -160,19 +160,16 @@ public class FragmentOverview extends Fragment {
 
         // This fires once right away and then every 1000 ms on the Timer's background thread. View
         // updates inside it must therefore go through runOnUiThread.
-        t = new Timer();
-        t.scheduleAtFixedRate(new TimerTask() {
+        timer = new Timer();
+        timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
                 preferences = getActivity().getSharedPreferences(APP_PREFERENCES, Context.MODE_PRIVATE);
                 editor = preferences.edit();
-                String produce = preferences.getString(C_PRODUCEINCREASE, "0");
                 // C_PRODUCEINCREASE and C_CASHINCREASE are parsed as long here, since the worker
                 // and seller sums outgrow the int range.
-                long l = Long.parseLong(produce);
                 String cash = preferences.getString(C_CASHINCREASE, "0");
                 cmaxcash = Long.valueOf(preferences.getString(C_CURRENTMAXCASH, "0"));
-                Long cropprice = Long.valueOf(Long.parseLong(preferences.getString(C_CURRENTCROPVALUE, "1")));
                 long ClickingPowerCash = Long.parseLong(cash);
                 long CurrentProduce = Long.parseLong(preferences.getString(C_PRODUCE, "0"));
                 // Each tick sells C_CASHINCREASE units of produce.
@@ -215,7 +212,6 @@ public class FragmentOverview extends Fragment {
                     editor.putString(C_PRODUCE, cproduce.toString());
                     editor.apply();
                 }
-                long c = System.currentTimeMillis();
                 preferences = getActivity().getSharedPreferences(APP_PREFERENCES, Context.MODE_PRIVATE);
                 editor = preferences.edit();
                 // The time of the last tick is kept in C_DATE.
@@ -249,13 +245,13 @@ public class FragmentOverview extends Fragment {
                     String s = preferences.getString(C_CLICKPRODUCE, "");
 
                     ClickingPower = Integer.parseInt(s);
-                    long test2 = Long.parseLong(preferences.getString(C_PRODUCE, "").toString());
+                    long storedProduce = Long.parseLong(preferences.getString(C_PRODUCE, ""));
 
                     // A click power of at least 1 adds that power to produce. A smaller power adds
                     // 1. At or above the crop cap the button only shakes.
                     if (ClickingPower >= 1 && Long.valueOf(String.valueOf(cproduce)) < cmaxcrops) {
 
-                        cproduce = BigInteger.valueOf(ClickingPower + test2);
+                        cproduce = BigInteger.valueOf(ClickingPower + storedProduce);
                         Produce.setText("" + FragmentOverview.format(Long.parseLong(String.valueOf(cproduce))));
                         editor.putString(C_PRODUCE, cproduce.toString());
                         editor.apply();
@@ -263,7 +259,7 @@ public class FragmentOverview extends Fragment {
                         getCropsIncreaseAnimation();
                         getActivity().findViewById(R.id.sowing).startAnimation(shake);
                     } else if (Long.valueOf(String.valueOf(cproduce)) < cmaxcrops) {
-                        cproduce = BigInteger.valueOf(test2 + 1);
+                        cproduce = BigInteger.valueOf(storedProduce + 1);
                         Produce.setText("" + FragmentOverview.format(Long.parseLong(String.valueOf(cproduce))));
                         editor.putString(C_PRODUCE, cproduce.toString());
                         editor.apply();
@@ -294,12 +290,11 @@ public class FragmentOverview extends Fragment {
                     String cropValue = preferences.getString(C_CURRENTCROPVALUE, "1");
                     ClickingPower = Integer.parseInt(s);
                     Integer CropValue2 = Integer.parseInt(cropValue);
-                    long test2 = Long.parseLong(preferences.getString(C_CASH, ""));
+                    long storedCash = Long.parseLong(preferences.getString(C_CASH, ""));
                     // Harvest value is the current cash plus click power times crop value. For
                     // example, cash 100, power 20 and crop value 3 give 160, and 20 units of
                     // produce are consumed.
-                    long difference = test2 + ((long) ClickingPower * CropValue2);
-                    long l = test2 + ClickingPower;
+                    long difference = storedCash + ((long) ClickingPower * CropValue2);
 
                     if (ClickingPower >= 1 && cmaxcash >= difference) {
                         if (!preferences.getString(C_PRODUCE, "").isEmpty()) {
@@ -311,7 +306,7 @@ public class FragmentOverview extends Fragment {
                                 ccash = BigInteger.valueOf(difference);
                                 Cash.setText("" + FragmentOverview.format(Long.parseLong(String.valueOf(ccash))));
                                 Long ProduceLeft = ProduceCheck - ClickingPower;
-                                editor.putString(C_PRODUCE, String.valueOf(Long.valueOf(String.valueOf(ProduceLeft))));
+                                editor.putString(C_PRODUCE, String.valueOf(ProduceLeft));
                                 editor.putString(C_CASH, ccash.toString());
                                 editor.apply();
                                 Produce.setText(FragmentOverview.format(ProduceLeft));
@@ -327,11 +322,11 @@ public class FragmentOverview extends Fragment {
                     } else if (Long.valueOf(String.valueOf(cproduce)) - Long.valueOf(String.valueOf(ClickingPower)) >= 0 && cmaxcash >= Long.valueOf(String.valueOf(ccash)) + ClickingPower) {
                         // This branch adds only 1 to cash but still subtracts ClickingPower from
                         // produce.
-                        ccash = BigInteger.valueOf(1 + test2);
+                        ccash = BigInteger.valueOf(1 + storedCash);
                         Cash.setText("" + FragmentOverview.format(Long.parseLong(String.valueOf(ccash))));
                         BigInteger ProduceLeft = BigInteger.valueOf(Long.valueOf(String.valueOf(cproduce)) - Long.valueOf(String.valueOf(ClickingPower)));
                         Produce.setText(FragmentOverview.format(Long.parseLong(String.valueOf(ProduceLeft))));
-                        editor.putString(C_PRODUCE, String.valueOf(Long.valueOf(String.valueOf(ProduceLeft))));
+                        editor.putString(C_PRODUCE, String.valueOf(ProduceLeft));
                         editor.putString(C_CASH, ccash.toString());
                         editor.apply();
                         CashIncrease.startAnimation(animation);
@@ -410,7 +405,7 @@ public class FragmentOverview extends Fragment {
     @Override
     public void onDestroyView() {
         // The Timer started in onActivityCreated ends with the views and activity it uses.
-        t.cancel();
+        timer.cancel();
         super.onDestroyView();
     }
 
@@ -458,39 +453,38 @@ public class FragmentOverview extends Fragment {
         rl.addView(t);
 
         Random ran = new Random();
-        int x = 1;
 
         // option is 1, 2 or 3, picking a drift of 200 to the right, 200 to the left, or straight
         // up.
-        int option = x + ran.nextInt(3);
+        int option = 1 + ran.nextInt(3);
 
-        float angleOne = 0;
-        float angleTwo = 0;
-        float angleThree = 0;
-        float angleFour = -16;
+        float fromX = 0;
+        float toX = 0;
+        float fromY = 0;
+        float toY = -16;
 
         if (option == 1) {
-            angleOne = 0;
-            angleTwo = 200;
-            angleThree = -400;
-            angleFour = -600;
+            fromX = 0;
+            toX = 200;
+            fromY = -400;
+            toY = -600;
         }
         if (option == 2) {
-            angleOne = 0;
-            angleTwo = -200;
-            angleThree = -400;
-            angleFour = -600;
+            fromX = 0;
+            toX = -200;
+            fromY = -400;
+            toY = -600;
         }
         if (option == 3) {
-            angleOne = 0;
-            angleTwo = 0;
-            angleThree = -400;
-            angleFour = -600;
+            fromX = 0;
+            toX = 0;
+            fromY = -400;
+            toY = -600;
         }
 
         // The arguments are fromX, toX, fromY, toY, so the image rises from -400 to -600 pixels
         // relative to its layout position.
-        TranslateAnimation transl = new TranslateAnimation(angleOne, angleTwo, angleThree, angleFour);
+        TranslateAnimation transl = new TranslateAnimation(fromX, toX, fromY, toY);
         AlphaAnimation alpha = new AlphaAnimation(1.0f, 0.0f);
         transl.setDuration(300);
         alpha.setDuration(300);
@@ -536,35 +530,34 @@ public class FragmentOverview extends Fragment {
         rl.addView(t);
 
         Random ran = new Random();
-        int x = 1;
 
-        int option = x + ran.nextInt(3);
+        int option = 1 + ran.nextInt(3);
 
-        float angleOne = 0;
-        float angleTwo = 0;
-        float angleThree = 0;
-        float angleFour = -16;
+        float fromX = 0;
+        float toX = 0;
+        float fromY = 0;
+        float toY = -16;
 
         if (option == 1) {
-            angleOne = 0;
-            angleTwo = 200;
-            angleThree = -700;
-            angleFour = -900;
+            fromX = 0;
+            toX = 200;
+            fromY = -700;
+            toY = -900;
         }
         if (option == 2) {
-            angleOne = 0;
-            angleTwo = -200;
-            angleThree = -700;
-            angleFour = -900;
+            fromX = 0;
+            toX = -200;
+            fromY = -700;
+            toY = -900;
         }
         if (option == 3) {
-            angleOne = 0;
-            angleTwo = 0;
-            angleThree = -700;
-            angleFour = -900;
+            fromX = 0;
+            toX = 0;
+            fromY = -700;
+            toY = -900;
         }
 
-        TranslateAnimation transl = new TranslateAnimation(angleOne, angleTwo, angleThree, angleFour);
+        TranslateAnimation transl = new TranslateAnimation(fromX, toX, fromY, toY);
         AlphaAnimation alpha = new AlphaAnimation(1.0f, 0.0f);
         transl.setDuration(300);
         alpha.setDuration(300);
