@@ -76,12 +76,11 @@ public class FragmentBoost extends Fragment {
 
         preferences = getActivity().getSharedPreferences(APP_PREFERENCES, Context.MODE_PRIVATE);
         editor = preferences.edit();
-        String computerCashString = preferences.getString(C_CASH, "0");
-        ccash = new BigInteger(computerCashString);
+        String cashString = preferences.getString(C_CASH, "0");
+        ccash = new BigInteger(cashString);
         // Cash is stored as a decimal string and shown through format, e.g. 1234 shows as "1.2k".
         CashFragmentBoost.setText(""+format(Long.parseLong(String.valueOf(ccash))));
         editor = preferences.edit();
-        preferences.getString(C_CURRENTMAXCASH, "");
 
         timer = new Timer();
 
@@ -233,8 +232,8 @@ public class FragmentBoost extends Fragment {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        bus.postSticky(new ClickCash(String.valueOf(preferences.getString(C_CLICKCASH, ""))));
-                        bus.postSticky(new ClickCrops(String.valueOf(preferences.getString(C_CLICKPRODUCE, ""))));
+                        bus.postSticky(new ClickCash(preferences.getString(C_CLICKCASH, "")));
+                        bus.postSticky(new ClickCrops(preferences.getString(C_CLICKPRODUCE, "")));
                     }
                 });
             }

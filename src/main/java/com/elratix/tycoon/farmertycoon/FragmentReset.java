@@ -104,7 +104,7 @@ public class FragmentReset extends Fragment {
 
         // apply() updates the in-memory preferences at once, so a value seeded just above is
         // already visible here.
-        cmaxcash = Long.valueOf(preferences.getString((C_CURRENTMAXCASH), ""));
+        cmaxcash = Long.valueOf(preferences.getString(C_CURRENTMAXCASH, ""));
 
         CashMax.setText("" + format(Long.parseLong(String.valueOf(cmaxcash))));
         Button reset = (Button) getActivity().findViewById(R.id.Reset);
@@ -137,11 +137,11 @@ public class FragmentReset extends Fragment {
                 bus.postSticky(new ClickCrops(preferences.getString(C_CLICKPRODUCE, "20")));
                 // The max values are formatted before posting because the subscriber sets the text
                 // as-is.
-                bus.postSticky(new MaxCropsDistribution(format(Long.valueOf(preferences.getString((C_CURRENTMAXCROPS), "10000")))));
-                bus.postSticky(new MaxCashDistribution(format(Long.valueOf(preferences.getString((C_CURRENTMAXCASH), "10000")))));
+                bus.postSticky(new MaxCropsDistribution(format(Long.valueOf(preferences.getString(C_CURRENTMAXCROPS, "10000")))));
+                bus.postSticky(new MaxCashDistribution(format(Long.valueOf(preferences.getString(C_CURRENTMAXCASH, "10000")))));
                 bus.postSticky(new IpSCrops(preferences.getString(C_PRODUCEINCREASE, "0")));
                 bus.postSticky(new IpSCash(preferences.getString(C_CASHINCREASE, "0")));
-                bus.postSticky(new AcreValue(preferences.getString((C_CURRENTCROPVALUE), "1")));
+                bus.postSticky(new AcreValue(preferences.getString(C_CURRENTCROPVALUE, "1")));
                 bus.postSticky(new CashDistribution(preferences.getString(C_CASH, "0")));
             }
         });

@@ -68,15 +68,15 @@ public class FragmentStats extends Fragment {
         CashFragmentStats.setText("" + format(Long.parseLong(String.valueOf(ccash))));
         // Both handlers cast the host to MainActivity, so this fragment only works inside that
         // activity.
-        Button Upgrade1Button = (Button) getActivity().findViewById(R.id.Achievements);
-        Button Upgrade3Button = (Button) getActivity().findViewById(R.id.signout);
-        Upgrade1Button.setOnClickListener(new View.OnClickListener() {
+        Button AchievementsButton = (Button) getActivity().findViewById(R.id.Achievements);
+        Button SignOutButton = (Button) getActivity().findViewById(R.id.signout);
+        AchievementsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((MainActivity) getActivity()).AchievementDisplay();
             }
         });
-        Upgrade3Button.setOnClickListener(new View.OnClickListener() {
+        SignOutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((MainActivity) getActivity()).SignOut();
@@ -90,7 +90,7 @@ public class FragmentStats extends Fragment {
         CashMax = (TextView) getActivity().findViewById(R.id.CASHMAXFRAGMENTSTATS);
         // The cash cap must be saved as a number here; an empty or missing value makes
         // Long.valueOf throw.
-        cmaxcash = Long.valueOf(preferences.getString((C_CURRENTMAXCASH), ""));
+        cmaxcash = Long.valueOf(preferences.getString(C_CURRENTMAXCASH, ""));
 
         CashMax.setText("" + format(Long.parseLong(String.valueOf(cmaxcash))));
     }

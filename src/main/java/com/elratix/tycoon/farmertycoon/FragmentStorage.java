@@ -373,11 +373,11 @@ public class FragmentStorage extends Fragment implements GoogleApiClient.Connect
 
     public static String format(long value) {
         //Long.MIN_VALUE == -Long.MIN_VALUE so we need an adjustment here
-        String rhett;
+        String result;
         // Adding 1 keeps the negation in the next branch from overflowing.
-        if (value == Long.MIN_VALUE) rhett = format(Long.MIN_VALUE + 1);
-        else if (value < 0) rhett = "-" + format(-value);
-        else if (value < 1000) rhett = Long.toString(value); //deal with easy case
+        if (value == Long.MIN_VALUE) result = format(Long.MIN_VALUE + 1);
+        else if (value < 0) result = "-" + format(-value);
+        else if (value < 1000) result = Long.toString(value); //deal with easy case
 
         else { //Math.abs(value) >= 1000
             Map.Entry<Long, String> e = suffixes.floorEntry(value);
@@ -390,9 +390,9 @@ public class FragmentStorage extends Fragment implements GoogleApiClient.Connect
             // "1.2k", 10 gives "1k", and 150 gives "15k".
             boolean hasDecimal = truncated < 100 && (truncated / 10d) != (truncated / 10);
             // Long.MAX_VALUE falls under the "E" key: truncated is 92, giving "9.2E".
-            rhett = hasDecimal ? (truncated / 10d) + suffix : (truncated / 10) + suffix;
+            result = hasDecimal ? (truncated / 10d) + suffix : (truncated / 10) + suffix;
         }
-        return rhett;
+        return result;
     }
 
     @Override

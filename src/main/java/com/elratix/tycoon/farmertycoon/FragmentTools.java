@@ -127,14 +127,14 @@ public class FragmentTools extends Fragment{
 		// level 0, which shows no tier.
 		String s = preferences.getString(C_CURRENTCROPTOOL,"0");
 		CurrentCropTool = Integer.parseInt(s);
-		setCurrentCropTool2();
+		restoreCurrentCropTool();
 
 		final Button Buy1ToolCash = (Button)getActivity().findViewById(R.id.current_sellingtool_button);
 		final Button IncreaseCashTool = (Button) getActivity().findViewById(R.id.current_sellingtool_button);
 
 		String strCashTool = preferences.getString(C_CURRENTCASHTOOL,"0");
 		CurrentCashTool = Integer.parseInt(strCashTool);
-		setCurrentCashTool2();
+		restoreCurrentCashTool();
 		
 		preferences = getActivity().getSharedPreferences(APP_PREFERENCES, Context.MODE_PRIVATE);	
 		editor = preferences.edit();
@@ -380,7 +380,7 @@ public class FragmentTools extends Fragment{
 	}
 
 	// Restores the displayed crop tool without adding its bonus again
-	public void setCurrentCropTool2()
+	public void restoreCurrentCropTool()
 	{
 
 		TextView Textview_Current_CropTool = (TextView)getActivity().findViewById(R.id.current_croptool_textview);
@@ -455,7 +455,7 @@ public class FragmentTools extends Fragment{
 	}
 
 	// Restores the displayed selling tool without adding its bonus again
-	public void setCurrentCashTool2()
+	public void restoreCurrentCashTool()
 	{
 
 		TextView Textview_Current_Cashtool = (TextView)getActivity().findViewById(R.id.current_sellingtool_textview);
@@ -547,8 +547,8 @@ public class FragmentTools extends Fragment{
 		if (value < 0) return "-" + format(-value);
 		
 		if (value < 1000) return Long.toString(value);
-		// floorEntry returns the largest threshold not above the value. The loop stops at 1000
-		// because values under 1000 already returned above, so e is never null here.
+		// floorEntry returns the largest threshold not above the value. Values under 1000 already
+		// returned above, so e is never null here.
 		Map.Entry<Long, String> e = suffixes.floorEntry(value);
 		Long divideBy = e.getKey();
 		String suffix = e.getValue();

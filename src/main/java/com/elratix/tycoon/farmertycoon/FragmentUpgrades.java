@@ -160,8 +160,8 @@ public class FragmentUpgrades extends Fragment {
 
         // C_CASH must already hold a decimal integer. With no stored value the empty default
         // reaches the BigInteger constructor, which throws.
-        String ccashi = preferences.getString(C_CASH, "");
-        ccash = new BigInteger(ccashi);
+        String cashString = preferences.getString(C_CASH, "");
+        ccash = new BigInteger(cashString);
         // Cash is shown through format(), so it must also fit in a long for Long.parseLong.
         CashFragmentUpgrades.setText("" + format(Long.parseLong(String.valueOf(ccash))));
 
