@@ -90,15 +90,8 @@ public class FragmentCrops extends Fragment {
         // ACRE AND PLANTER
         //
 
-        final TextView currentCropTextView = (TextView) getActivity().findViewById(R.id.current_crop_textview);
         final TextView Textview_Current_Crop_Yield = (TextView) getActivity().findViewById(R.id.current_crop_yield);
-        final TextView currentCropCost = (TextView) getActivity().findViewById(R.id.current_crop_cost);
         final Button currentCropButton = (Button) getActivity().findViewById(R.id.current_crop_button);
-        final ImageView currentImage = (ImageView) getActivity().findViewById(R.id.Current_Image);
-        final LinearLayout crop2Layout = (LinearLayout) getActivity().findViewById(R.id.crop2_layout);
-        final LinearLayout crop3Layout = (LinearLayout) getActivity().findViewById(R.id.crop3_layout);
-        // Uses the same view id as currentCropButton, so both names refer to one button.
-        final Button SowingIncrease = (Button) getActivity().findViewById(R.id.current_crop_button);
 
         //Unlock all planter you already have
         CurrentCrop = Integer.parseInt(preferences.getString(C_CURRENTCROP, "0"));
@@ -118,7 +111,7 @@ public class FragmentCrops extends Fragment {
             editor.putString(C_CROPCOST, "100000");
             editor.apply();
         }
-        SowingIncrease.setOnClickListener(new View.OnClickListener() {
+        currentCropButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 long cashCheck = Long.parseLong(preferences.getString(C_CASH, "1"));

@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -514,8 +513,6 @@ public class FragmentFarmers extends Fragment {
     public void setCurrentFarmers() {
 
 
-        ImageView view = (ImageView) getActivity().findViewById(R.id.Current_Image);
-        LinearLayout layout = (LinearLayout) getActivity().findViewById(R.id.worker1_layout);
         LinearLayout View_Worker2 = (LinearLayout) getActivity().findViewById(R.id.worker2_layout);
         LinearLayout View_Worker3 = (LinearLayout) getActivity().findViewById(R.id.worker3_layout);
         LinearLayout View_Worker4 = (LinearLayout) getActivity().findViewById(R.id.worker4_layout);
@@ -531,32 +528,31 @@ public class FragmentFarmers extends Fragment {
         Worker1_Ips.setText("" + (format(Long.parseLong(preferences.getString(C_WORKER1PRODUCEINCREASE, "0")))));
 
 
-            long a = CurrentFarmer;
 
 
 
-            if (a >= 1) {
+            if (CurrentFarmer >= 1) {
                 Worker2_Ips.setText("" + (format(Long.parseLong(preferences.getString(C_WORKER2PRODUCEINCREASE, "0")))));
                 View_Worker2.setVisibility(View.VISIBLE);
             }
-            if (a >= 2) {
+            if (CurrentFarmer >= 2) {
                 View_Worker3.setVisibility(View.VISIBLE);
                 Worker3_Ips.setText("" + (format(Long.parseLong(preferences.getString(C_WORKER3PRODUCEINCREASE, "0")))));
             }
-            if (a >= 3) {
+            if (CurrentFarmer >= 3) {
                 View_Worker4.setVisibility(View.VISIBLE);
                 Worker4_Ips.setText("" + (format(Long.parseLong(preferences.getString(C_WORKER4PRODUCEINCREASE, "0")))));
             }
-            if (a >= 4) {
+            if (CurrentFarmer >= 4) {
                 View_Worker5.setVisibility(View.VISIBLE);
                 Worker5_Ips.setText("" + (format(Long.parseLong(preferences.getString(C_WORKER5PRODUCEINCREASE, "0")))));
             }
             // Counts of 5 and above unlock no further tier; tier 5 just stays visible.
-            if (a >= 5) {
+            if (CurrentFarmer >= 5) {
                 View_Worker5.setVisibility(View.VISIBLE);
             }
 
-            if (a >= 6) {
+            if (CurrentFarmer >= 6) {
                 View_Worker5.setVisibility(View.VISIBLE);
             }
 

@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -387,8 +386,6 @@ setCurrentSellers();
      * them. Values of 4 or more all end at seller 5.
      */
     public void setCurrentSellers() {
-        ImageView Image = (ImageView) getActivity().findViewById(R.id.Current_Image);
-        LinearLayout layout = (LinearLayout) getActivity().findViewById(R.id.seller1_layout);
 
         LinearLayout View_Seller2 =  (LinearLayout) getActivity().findViewById(R.id.seller2_layout);
         LinearLayout View_Seller3 =  (LinearLayout) getActivity().findViewById(R.id.seller3_layout);

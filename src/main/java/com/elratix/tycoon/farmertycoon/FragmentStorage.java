@@ -88,9 +88,6 @@ public class FragmentStorage extends Fragment implements GoogleApiClient.Connect
         // throws.
         CashFragmentStorage.setText("" + format(Long.parseLong(String.valueOf(ccash))));
         //Crops
-        final TextView Textview_Current_Crop = (TextView) getActivity().findViewById(R.id.current_cropstorage_textview);
-        final Button Button_Current_Crop = (Button) getActivity().findViewById(R.id.current_cropstorage_button);
-        final ImageView CurrentView_Image = (ImageView) getActivity().findViewById(R.id.current_image_cropstorage);
         CashMax = (TextView) getActivity().findViewById(R.id.CASHMAXFRAGMENTSTORAGE);
         final Button IncreaseCropStorage = (Button) getActivity().findViewById(R.id.current_cropstorage_button);
         // A missing level reads as "0", which leaves the layout's own level-0 texts and images
@@ -100,9 +97,6 @@ public class FragmentStorage extends Fragment implements GoogleApiClient.Connect
         setCurrentCropStorage();
 
         //Cash Storage
-        final TextView Textview_Current_CashStorage = (TextView) getActivity().findViewById(R.id.current_moneystorage_textview);
-        final Button CashStorageButton = (Button) getActivity().findViewById(R.id.current_moneystorage_button);
-        final ImageView CurrentViewCashStorageImage = (ImageView) getActivity().findViewById(R.id.current_image_moneystorage);
         final Button IncreaseCashStorage = (Button) getActivity().findViewById(R.id.current_moneystorage_button);
         String cashStorageValue = preferences.getString(C_CURRENTCASHSTORAGE, "0");
         CurrentCashStorage = Integer.parseInt(cashStorageValue);
@@ -136,8 +130,6 @@ public class FragmentStorage extends Fragment implements GoogleApiClient.Connect
         CashMax.setText("" + format(Long.parseLong(String.valueOf(cmaxcash))));
 
 
-        // Button_Current_Crop and IncreaseCropStorage refer to the same view, so only this
-        // listener is attached to it.
         IncreaseCropStorage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

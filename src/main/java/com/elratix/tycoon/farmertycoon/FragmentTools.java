@@ -119,8 +119,6 @@ public class FragmentTools extends Fragment{
 		CurrentCropToolIncrease = (TextView) getActivity().findViewById(R.id.current_crop_tool_increase);
 		CurrentSellingToolIncrease = (TextView) getActivity().findViewById(R.id.current_sellingtool_increase);
 	
-		final Button Buy1ToolCrop = (Button)getActivity().findViewById(R.id.current_croptool_button);
-		ImageView view = (ImageView)getActivity().findViewById(R.id.current_image_croptool);
 		final Button IncreaseCropTool = (Button) getActivity().findViewById(R.id.current_croptool_button);
 
 		// The saved level decides which tier is shown before any purchase. A missing key counts as
@@ -129,7 +127,6 @@ public class FragmentTools extends Fragment{
 		CurrentCropTool = Integer.parseInt(s);
 		restoreCurrentCropTool();
 
-		final Button Buy1ToolCash = (Button)getActivity().findViewById(R.id.current_sellingtool_button);
 		final Button IncreaseCashTool = (Button) getActivity().findViewById(R.id.current_sellingtool_button);
 
 		String strCashTool = preferences.getString(C_CURRENTCASHTOOL,"0");
