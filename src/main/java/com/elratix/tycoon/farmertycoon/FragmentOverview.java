@@ -170,10 +170,10 @@ public class FragmentOverview extends Fragment {
                 // and seller sums outgrow the int range.
                 String cash = preferences.getString(C_CASHINCREASE, "0");
                 cmaxcash = Long.valueOf(preferences.getString(C_CURRENTMAXCASH, "0"));
-                long ClickingPowerCash = Long.parseLong(cash);
+                long ProduceSoldPerTick = Long.parseLong(cash);
                 long CurrentProduce = Long.parseLong(preferences.getString(C_PRODUCE, "0"));
                 // Each tick sells C_CASHINCREASE units of produce.
-                long NewProduce = Long.parseLong(preferences.getString(C_PRODUCE, "0")) - ClickingPowerCash;
+                long NewProduce = Long.parseLong(preferences.getString(C_PRODUCE, "0")) - ProduceSoldPerTick;
 
                 if ((Long.valueOf(preferences.getString(C_CASH, "0"))) >= 1000000) {
                     ((MainActivity) getActivity()).AchievementFirstMillion();
@@ -186,7 +186,7 @@ public class FragmentOverview extends Fragment {
                 // Selling happens only while cash is not above the cash cap and enough produce
                 // remains. For example, a cash increase of 5 at crop value 3 with produce 20
                 // leaves produce 15 and adds 15 to cash.
-                if ((Long.valueOf(preferences.getString(C_CASH, "0"))) <= cmaxcash && CurrentProduce - ClickingPowerCash >= 0) {
+                if ((Long.valueOf(preferences.getString(C_CASH, "0"))) <= cmaxcash && CurrentProduce - ProduceSoldPerTick >= 0) {
 
                     csecondSell = Long.valueOf(preferences.getString(C_CASHINCREASE, "1"));
                     csecondValue = Long.valueOf(preferences.getString(C_CURRENTCROPVALUE, "1"));
